@@ -1,0 +1,909 @@
+package com.telvezo.status;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.h.a.a.a1;
+import c.h.a.a.b1;
+import c.h.a.a.m1.a0;
+import c.h.a.a.m1.h0;
+import c.h.a.a.o0;
+import c.h.a.a.o1.h;
+import c.h.a.a.p1.l0;
+import c.h.a.a.q0;
+import c.h.a.a.r0;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.i0.g;
+import com.google.android.exoplayer2.upstream.i0.u;
+import com.google.android.exoplayer2.upstream.v;
+import com.telvezo.status.adapter.VideoAdapter;
+import com.telvezo.status.data.prefs.PreferenceHelper;
+import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
+import com.telvezo.status.profile.AdData;
+import com.telvezo.status.profile.VideoItem;
+import com.telvezo.status.util.AppUtils;
+import com.telvezo.status.videoapi.VideoClientHolder;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Full-screen vertical feed of videos fetched for one videoId, showing one row per screen. Only
+ * the row under the current scroll position gets a player, and this activity is passed to that
+ * player through p and u as its r0.a_2 listener.
+ */
+public class VideoStatusListActivityOnline  extends AppCompatActivity implements r0.a_2 {
+    private final boolean autoPlay = true;
+    a1 player;
+    Activity activity;
+    private int visibleItemCount;
+    LinearLayoutManager layoutManager;
+    VideoAdapter adapter;
+    int selectedIndex;
+    private int totalItemCount;
+    private int firstVisibleItem;
+    private boolean loading = false;
+    private ImageView closeButton;
+    private RecyclerView recyclerView;
+    private int videoId;
+
+    ArrayList<VideoItem> videos = new ArrayList<>();
+    private u dataSourceFactory;
+    private g cacheDataSourceFactory;
+    RelativeLayout progressLayout;
+    private AdData adData;
+
+    /**
+     * -1 means no row has been started yet. The first scroll callback, at offset 0, therefore
+     * differs from it and starts row 0.
+     */
+    int currentPosition = -1;
+    boolean reachedEnd = false;
+    /**
+     * Page 1 is fetched by loadVideos. The scroll listener increments this before each
+     * loadNextPage call, so the second request asks for page 2.
+     */
+    int pageNumber = 1;
+
+    /**
+     * Appends the next page to the same videos list. loading is cleared only for a successful
+     * response with a body, so after a failure or an empty body the scroll listener asks for no
+     * further page.
+     */
+    private void loadNextPage() {
+        VideoClientHolder.getClient().getVideosListByVideoId(pageNumber, AppUtils.getAndroidId(activity), "video-order-by-id", videoId, PreferenceHelper.getString("selectedLanguage")).enqueue(new Callback<List<VideoItem>>() {
+            @Override
+            public void onFailure(Call<List<VideoItem>> call, Throwable t) {
+                t.toString();
+                progressLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onResponse(Call<List<VideoItem>> call, final Response<List<VideoItem>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    addVideosFromResponse(response, videos);
+                    adapter.updateItems(videos);
+                    adapter.notifyDataSetChanged();
+                    loading = false;
+                    progressLayout.setVisibility(View.GONE);
+                }
+
+
+            }
+        });
+    }
+
+    private void bindViews() {
+        recyclerView = findViewById(R.id.recyclerview);
+        progressLayout =  findViewById(R.id.progressbar_rl);
+        closeButton =  findViewById(R.id.im_close);
+    }
+
+    private void onCloseClicked(View view) {
+        onBackPressed();
+    }
+
+
+    /**
+     * Shows an interstitial after download, share and wpDownload actions. Like clicks and unknown
+     * views return before reaching it.
+     */
+    public void refreshDisplay() {
+        AdManager.showInterstitial(this);
+    }
+
+
+    /**
+     * Toggles the like. The new liked state (true for addLike, false for removeLike) is written
+     * onto the item only when the server call completes, not at click time.
+     */
+    public void onLikeClicked(int videoIndex, int videoId, VideoItem item) {
+
+        if (item.liked) {
+            removeLike(videoIndex, videoId, item, false);
+        } else {
+            addLike(videoIndex, videoId, item, true);
+        }
+    }
+
+
+    /**
+     * Runs before each switch of row and from onDestroy. The player field keeps the old instance,
+     * so onPause and onResume still reach the last player even after release.
+     */
+    public void releasePlayer() {
+        if (player != null) {
+            player.u(this);
+            player.C0();
+        }
+    }
+
+    /**
+     * Sends the unlike with the device id on a background thread and applies the result in
+     * onPostExecute on the main thread. An IO error, a parse error or an empty array all yield 0,
+     * which is then stored as the like count.
+     */
+    public void removeLike(final int position, final int videoId, VideoItem item, final boolean status) {
+        AsyncTask<String, String, Integer> asyncTask = new AsyncTask<String, String, Integer>() {
+            @Override
+            protected Integer doInBackground(String... strings) {
+
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
+                protocols.add(okhttp3.Protocol.HTTP_1_1);
+                protocols.add(okhttp3.Protocol.HTTP_2);
+                builder.protocols(protocols);
+
+
+                String URL = "https://media.clipfeed.example/videomaker/tiktok/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
+
+                Request request = new Request
+                        .Builder()
+                        .url(URL)
+                        .build();
+
+                try {
+
+                    okhttp3.Response response = client.newCall(request).execute();
+
+                    JSONArray array = new JSONArray(response.body().string());
+
+                    // the last entry's like count wins
+                    int likes = 0;
+                    for (int index = 0; index < array.length(); index++) {
+                        JSONObject object = array.getJSONObject(index);
+                        likes = object.getInt("likes");
+                    }
+                    return likes;
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                return 0;
+
+
+            }
+
+            @Override
+            protected void onPostExecute(Integer i) {
+                // position is the index captured at click time. The count goes onto whatever entry
+                // sits there now, and then that slot is replaced by item with liked set to status.
+                videos.get(position).setLikes(i);
+                videos.remove(position);
+
+                item.liked = status;
+                videos.add(position, item);
+
+                adapter.notifyDataSetChanged();
+
+
+            }
+
+
+        };
+
+        asyncTask.execute();
+    }
+
+    /**
+     * Created once, after the first page arrives. Like clicks return without an ad, download,
+     * share and wpDownload break out to refreshDisplay, and any other view returns.
+     */
+    public void setupAdapter() {
+        adapter = new VideoAdapter(activity, videos, new VideoAdapter.ItemActionListener() {
+
+            @Override
+            @RequiresApi(api = 23)
+            public void onAction(final int position, final VideoItem item, final View view) {
+                switch (view.getId()) {
+                    case R.id.like:
+                    case R.id.like_button:
+                        onLikeClicked(position, item.id, item);
+                        return;
+
+                    case R.id.download:
+                        VideoDownloader downloader = new VideoDownloader(activity, item.url, 0, 0, item.id);
+                        addDownload(item.id, position, item);
+                        break;
+
+                    case R.id.share:
+                        VideoDownloader share = new VideoDownloader(activity, item.url, 1, 1, item.id);
+                        addShare(item.id, position, item);
+                        break;
+
+                    case R.id.wpDownload:
+                        VideoDownloader download = new VideoDownloader(activity, item.url, 1, 2, item.id);
+                        break;
+
+                    default:
+                        return;
+                }
+
+                refreshDisplay();
+
+            }
+        });
+        // Must come before setAdapter. RecyclerView refuses to change stable ids once the adapter
+        // has registered observers.
+        adapter.setHasStableIds(true);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * The row at currentVideoIndex must already be laid out, because its PlayerView is found
+     * through findViewByPosition. A null entry in videos is skipped, and the previous player has
+     * already been released by then.
+     */
+    public void playVideoAt(int currentVideoIndex) {
+        VideoItem item = videos.get(currentVideoIndex);
+        if (item != null) {
+            a1 newPlayer = new a1.b_2(activity).a();
+            View view = layoutManager.findViewByPosition(currentVideoIndex);
+            PlayerView playerView = view.findViewById(R.id.player_view);
+            dataSourceFactory = MyApplication.simpleCache;
+            cacheDataSourceFactory = new g(
+                    dataSourceFactory,
+                    new v(l0.Z(activity, "BubbleTok")),
+                    2);
+
+            // getVideoUrl already holds the full URL, built in addVideosFromResponse.
+            a0 mediaSource = new a0.a_2(cacheDataSourceFactory).a(Uri.parse(item.getVideoUrl()));
+
+            playerView.setPlayer(newPlayer);
+            newPlayer.x(true);
+            newPlayer.g(0, 0);
+            newPlayer.F(2);
+            newPlayer.p(this);
+            // player is reassigned only after the new instance is set up. releasePlayer has
+            // already handled the previous one.
+            player = newPlayer;
+
+
+            /*
+            picks the resize mode from the video's height
+             */
+            try {
+                // Videos 900 px tall or more get resize mode 4 and shorter ones get mode 1. Any
+                // exception while probing, including from setDataSource, falls back to mode 1, the
+                // same as the short case.
+                MediaPlayer mplayer = new MediaPlayer();
+                mplayer.setDataSource(activity, Uri.parse(item.url));
+                mplayer.getVideoWidth();
+                int height = mplayer.getVideoHeight();
+
+                if (height >= 900) {
+                    playerView.setResizeMode(4);
+                } else {
+                    playerView.setResizeMode(1);
+                }
+            } catch (Exception fox) {
+                fox.printStackTrace();
+
+                playerView.setResizeMode(1);
+            }
+
+            newPlayer.B0(mediaSource, true, false);
+
+
+            RelativeLayout layout = view.findViewById(R.id.mainlayout);
+
+            // The listener captures this row's item, layout and index, so gestures on this view
+            // act on this row even after the feed moves on.
+            playerView.setOnTouchListener(new VideoTouchListener(this, newPlayer, item, layout, currentVideoIndex));
+        }
+    }
+
+    /**
+     * Places the image 100 px up and left of the tap point, so a tap at (400, 600) gives margins
+     * left 300 and top 500. VideoAnimationEndListener removes it after the fade.
+     */
+    public void showLikeAnimation(VideoItem item, RelativeLayout layout, MotionEvent event) {
+
+        int left = (int) event.getX() - 100;
+        int top = (int) event.getY() - 100;
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ImageView view = new ImageView(activity);
+
+        layoutParams.setMargins(left, top, 0, 0);
+        view.setLayoutParams(layoutParams);
+
+        if (item.liked) {
+            view.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_fill));
+        }
+        layout.addView(view);
+
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
+        animation.setAnimationListener(new VideoAnimationEndListener(this, layout, view));
+
+        view.startAnimation(animation);
+
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Keeps the screen on while the feed is showing.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_video);
+        activity = this;
+
+        // Must run before loadVideos and loadNextPage, which read selectedLanguage.
+        PreferenceHelper.init(this);
+
+        bindViews();
+
+        loadAds();
+
+        Intent newIntent = getIntent();
+        if (newIntent != null) {
+
+            // videoId stays 0 when the extra is missing or no intent is present.
+            videoId = newIntent.getIntExtra("videoId", 0);
+
+        }
+
+        closeButton.setOnClickListener(view -> onCloseClicked(view));
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+
+        // Snapping settles on one full-height row per fling. The offset / height index below
+        // relies on that.
+        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+        pagerSnapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+
+                if (!loading) {
+                    // Triggers once the last row is on screen. For example, 1 visible + first 9 >=
+                    // total 10. loading blocks repeat triggers until loadNextPage succeeds.
+                    if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
+                        loading = true;
+                        pageNumber++;
+                        // The request is posted to the main looper instead of being made inside
+                        // the scroll callback.
+                        new Handler(Looper.getMainLooper()).postDelayed(
+                                () -> {
+                                    requestNextPage();
+                                }, 10);
+                    }
+                }
+
+                // Integer division, so with a height of 1920 an offset of 3840 gives row 2. A
+                // partial scroll stays on the lower row until a full height is crossed.
+                int newPosition = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+                if (newPosition != currentPosition) {
+                    currentPosition = newPosition;
+                    releasePlayer();
+                    playVideoAt(currentPosition);
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    reachedEnd = true;
+                }
+            }
+
+            private void requestNextPage() {
+                loadNextPage();
+
+            }
+        });
+
+        // Called last, after the layout manager and scroll listener exist, because its callback
+        // builds the adapter that those depend on.
+        loadVideos();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null)
+            player.x(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player != null)
+            player.x(true);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (player != null)
+            player.x(false);
+    }
+
+    @Override
+    public void onIsPlayingChanged(boolean b) {
+        q0.a(this, b);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean b) {
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(o0 playbackParameters) {
+
+    }
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged(int i) {
+        q0.d(this, i);
+    }
+
+    @Override
+    public void onPlayerError(c.h.a.a.a0 e) {
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean b, int i) {
+
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int i) {
+        q0.g(this, i);
+    }
+
+
+    @Override
+    public void onRepeatModeChanged(int i) {
+
+    }
+
+    @Override
+    public void onSeekProcessed() {
+        q0.i(this);
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean b) {
+        q0.j(this, b);
+    }
+
+    @Override
+    public void onTimelineChanged(b1 timeline, int i) {
+        q0.k(this, timeline, i);
+
+
+    }
+
+    @Override
+    public void onTimelineChanged(b1 timeline, @Nullable Object o, int i) {
+        q0.l(this, timeline, o, i);
+    }
+
+    @Override
+    public void onTracksChanged(h0 trackGroupArray, h trackSelectionArray) {
+
+    }
+
+
+    /**
+     * Copies each server item into a fresh VideoItem. Thumbnail, video and profile names are
+     * prefixed with their base folders, so the stored URLs are absolute.
+     */
+    public void addVideosFromResponse(Response<List<VideoItem>> response, List<VideoItem> videos) {
+        VideoItem item;
+
+        for (int i = 0; i < response.body().size(); i++) {
+            item = new VideoItem();
+            item.setVideoKey(response.body().get(i).getVideoKey());
+            item.setTitle(response.body().get(i).getTitle());
+            item.setDescription(response.body().get(i).getDescription());
+            item.setUserId(response.body().get(i).getUserId());
+            item.setCreatedAt(response.body().get(i).getCreatedAt());
+            item.setThumbnailUrl("https://media.clipfeed.example/videomaker/tiktok/NewUploads/mojly/thumbs/" + response.body().get(i).getThumbnailName());
+            item.setVideoUrl("https://media.clipfeed.example/videomaker/tiktok/NewUploads/mojly/" + response.body().get(i).getVideoUrl());
+            item.setDownloads(response.body().get(i).downloads);
+            item.setLiked(response.body().get(i).liked);
+            item.setLikes(response.body().get(i).likes);
+            item.setShares(response.body().get(i).shares);
+            item.setComments(response.body().get(i).comments);
+            item.setViewCount(response.body().get(i).viewCount);
+            item.setId(response.body().get(i).getId());
+            item.setProfileUrl("https://media.clipfeed.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(i).getProfileName());
+            item.setCount(response.body().get(i).getCount());
+            item.setPlaying(response.body().get(i).isPlaying());
+
+            // a null entry goes before every fourth item
+            if (i % 4 == 3) {
+
+                videos.add(null);
+            }
+
+            videos.add(item);
+        }
+
+
+    }
+
+    /**
+     * Reads downloads from the first array element. An empty array, an IO error or a parse error
+     * makes doInBackground return null, and that null is passed to setDownloads.
+     */
+    public void addDownload(final int id, final int position, final VideoItem item) {
+        AsyncTask<Integer, Void, Integer> asyncTask = new AsyncTask<Integer, Void, Integer>() {
+            @Override
+            protected Integer doInBackground(Integer... integers) {
+
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
+                protocols.add(okhttp3.Protocol.HTTP_1_1);
+                protocols.add(okhttp3.Protocol.HTTP_2);
+                builder.protocols(protocols);
+
+                String URL = "https://media.clipfeed.example/videomaker/tiktok/addDownloads.php?id=" + id;
+
+                Request request = new Request
+                        .Builder()
+                        .url(URL)
+                        .build();
+
+                try {
+
+                    okhttp3.Response response = client.newCall(request).execute();
+
+                    JSONArray array = new JSONArray(response.body().string());
+                    JSONObject object = array.getJSONObject(0);
+                    return object.getInt("downloads");
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Integer i) {
+
+                videos.get(position).setDownloads(i);
+                videos.remove(position);
+                videos.add(position, item);
+
+                adapter.notifyDataSetChanged();
+
+
+            }
+        };
+
+        asyncTask.execute();
+
+
+    }
+
+    /**
+     * Same flow as removeLike against the add endpoint. It is also called from a double tap with
+     * status true.
+     */
+    public void addLike(final int position, final int videoId, final VideoItem item, final boolean status) {
+        AsyncTask<String, String, Integer> asyncTask = new AsyncTask<String, String, Integer>() {
+            @Override
+            protected Integer doInBackground(String... strings) {
+
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
+                protocols.add(okhttp3.Protocol.HTTP_1_1);
+                protocols.add(okhttp3.Protocol.HTTP_2);
+                builder.protocols(protocols);
+
+
+                String URL = "https://media.clipfeed.example/videomaker/tiktok/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
+
+                Request request = new Request
+                        .Builder()
+                        .url(URL)
+                        .build();
+
+                try {
+
+                    okhttp3.Response response = client.newCall(request).execute();
+
+                    JSONArray array = new JSONArray(response.body().string());
+
+                    // the last entry's like count wins
+                    int likes = 0;
+                    for (int index = 0; index < array.length(); index++) {
+                        JSONObject object = array.getJSONObject(index);
+                        likes = object.getInt("likes");
+                    }
+                    return likes;
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                return 0;
+
+
+            }
+
+            @Override
+            protected void onPostExecute(Integer i) {
+                videos.get(position).setLikes(i);
+                videos.remove(position);
+
+                item.liked = status;
+                videos.add(position, item);
+
+                adapter.notifyDataSetChanged();
+
+
+            }
+        };
+
+        asyncTask.execute();
+    }
+
+    /**
+     * Reads shares from the first array element. Any failure returns null, which is passed to
+     * setShares.
+     */
+    public void addShare(final int videoId, final int position, final VideoItem item) {
+        AsyncTask<Integer, Void, Integer> asyncTask = new AsyncTask<Integer, Void, Integer>() {
+            @Override
+            protected Integer doInBackground(Integer... integers) {
+
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
+                protocols.add(okhttp3.Protocol.HTTP_1_1);
+                protocols.add(okhttp3.Protocol.HTTP_2);
+                builder.protocols(protocols);
+
+                String URL = "https://media.clipfeed.example/videomaker/tiktok/addShares.php?id=" + videoId;
+
+                Request request = new Request
+                        .Builder()
+                        .url(URL)
+                        .build();
+
+                try {
+
+                    okhttp3.Response response = client.newCall(request).execute();
+
+                    JSONArray array = new JSONArray(response.body().string());
+                    JSONObject object = array.getJSONObject(0);
+                    return object.getInt("shares");
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Integer i) {
+                videos.get(position).setShares(i);
+                videos.remove(position);
+                videos.add(position, item);
+
+                adapter.notifyDataSetChanged();
+
+
+            }
+        };
+
+        asyncTask.execute();
+    }
+
+    /**
+     * Reports a view and ignores the returned count.
+     */
+    public void recordView(final int videoId) {
+        AsyncTask<Integer, Void, Integer> asyncTask = new AsyncTask<Integer, Void, Integer>() {
+            @Override
+            protected Integer doInBackground(Integer... integers) {
+
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
+                protocols.add(okhttp3.Protocol.HTTP_1_1);
+                protocols.add(okhttp3.Protocol.HTTP_2);
+                builder.protocols(protocols);
+
+
+                String URL = "https://media.clipfeed.example/videomaker/tiktok/addViews.php?id=" + videoId;
+
+                Request request = new Request
+                        .Builder()
+                        .url(URL)
+                        .build();
+
+                try {
+
+                    okhttp3.Response response = client.newCall(request).execute();
+
+                    JSONArray array = new JSONArray(response.body().string());
+                    JSONObject object = array.getJSONObject(0);
+                    return object.getInt("views");
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Integer i) {
+
+
+            }
+        };
+
+        asyncTask.execute();
+    }
+
+    /**
+     * Fetches the first page and builds the adapter from it. Retrofit calls run only once, so a
+     * retry has to enqueue a clone.
+     */
+    public void loadVideos() {
+
+        VideoClientHolder.getClient().getVideosListByVideoId(pageNumber, AppUtils.getAndroidId(activity), "video-order-by-id", videoId, PreferenceHelper.getString("selectedLanguage")).enqueue(new Callback<List<VideoItem>>() {
+            @Override
+            public void onFailure(Call<List<VideoItem>> call, Throwable t) {
+                t.getMessage();
+                progressLayout.setVisibility(View.GONE);
+                // retries the same request until it succeeds
+                call.clone().enqueue(this);
+            }
+
+            @Override
+            public void onResponse(Call<List<VideoItem>> call, final Response<List<VideoItem>> response) {
+                if (response.isSuccessful()) {
+
+                    if (response.body() != null) {
+
+                        addVideosFromResponse(response, videos);
+
+                        setupAdapter();
+                        progressLayout.setVisibility(View.GONE);
+
+                        // selectedIndex defaults to 0. The size check keeps get in range when the
+                        // first page is empty.
+                        if (videos != null && videos.size() > selectedIndex)
+                            recordView(videos.get(selectedIndex).getId());
+
+
+                    }
+
+
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * Expects at least one entry and uses the first. Only ad type 0 loads a banner here, and a
+     * failed request is ignored.
+     */
+    public void loadAds() {
+        RetrofitClient.createService().getAdsData("YOUR_APP_ID").enqueue(new Callback<List<AdData>>() {
+            @Override
+            public void onFailure(Call<List<AdData>> call, Throwable t) {
+            }
+
+            @Override
+            public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
+
+                if (response.isSuccessful() && response.body() != null) {
+                    adData = response.body().get(0);
+                    if (adData.getAdType() == 0) {
+                        AppUtils.loadBannerAd(activity, adData);
+                    }
+
+
+                }
+
+            }
+        });
+    }
+}
