@@ -15,8 +15,8 @@ class GestureCallback extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         // Checks the player captured by the touch listener, but acts on activity.player.
-        if (!touchListener.player.h()) {
-            touchListener.activity.player.x(true);
+        if (!touchListener.player.getPlayWhenReady()) {
+            touchListener.activity.player.setPlayWhenReady(true);
         }
         touchListener.activity.showLikeAnimation(touchListener.item, touchListener.layout, e);
         // A double tap only adds a like and never removes one. The local count is raised at once,
@@ -48,7 +48,7 @@ class GestureCallback extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         super.onSingleTapUp(e);
         // Toggles from the captured player's state.
-        touchListener.activity.player.x(!touchListener.player.h());
+        touchListener.activity.player.setPlayWhenReady(!touchListener.player.getPlayWhenReady());
         return true;
     }
 

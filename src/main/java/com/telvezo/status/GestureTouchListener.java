@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.h.a.a.a1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.telvezo.status.profile.VideoItem;
 
@@ -16,11 +16,11 @@ class GestureTouchListener implements View.OnTouchListener {
 
  private  final GestureDetector gestureDetector ;
  final VideoListActivity activity;
- final  a1 player;
+ final  SimpleExoPlayer player;
  final VideoItem item;
  final RelativeLayout layout;
  final int position;
-    GestureTouchListener(VideoListActivity activity, a1 player, VideoItem item, RelativeLayout layout, int position) {
+    GestureTouchListener(VideoListActivity activity, SimpleExoPlayer player, VideoItem item, RelativeLayout layout, int position) {
         this.activity = activity;
         this.player = player;
         this.item = item;

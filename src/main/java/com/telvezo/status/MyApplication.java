@@ -6,19 +6,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.multidex.MultiDex;
 
-import c.a.a_2;
-import c.f.g;
-import c.h.a.a.g1.c_2;
+import com.androidnetworking.AndroidNetworking;
+import com.downloader.PRDownloader;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import com.google.firebase.d_2;
+import com.google.firebase.FirebaseApp;
 import com.telvezo.status.common.utils.PreferenceHelper;
 import com.telvezo.status.mvmaker.activity.MVSearchActivity;
-import com.onesignal.a1;
-import com.onesignal.b1;
-import com.onesignal.u1;
-import com.onesignal.x0;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotificationAction;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class MyApplication extends Application {
      */
     public static Long cacheSize = 90L * 1024L * 1024L;
     public static LeastRecentlyUsedCacheEvictor cacheEvictor = null;
-    public static c_2 databaseProvider = null;
+    public static ExoDatabaseProvider databaseProvider = null;
 
     Context appContext;
 
@@ -52,7 +52,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        a_2.a(getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
 
         appContext = getApplicationContext();
 
@@ -60,16 +60,16 @@ public class MyApplication extends Application {
         PreferenceHelper.init(this);
 
         // firebase config
-        d_2.o(appContext);
+        FirebaseApp.initializeApp(appContext);
 
-        g.d(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext());
 
         // OneSignal Initialization
-        u1.p1(this)
-                .c(new NotificationOpenHandler())
-                .a(u1.b0.Notification)
-                .d(true)
-                .b();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenHandler())
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
         // The static fields live as long as the process, so these null checks keep a single
         // evictor, provider and cache per process.
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         }
 
         if (databaseProvider == null) {
-            databaseProvider = new c_2(this);
+            databaseProvider = new ExoDatabaseProvider(this);
         }
 
         //A cache can only be used by one SimpleCache instance at a time.
@@ -104,19 +104,19 @@ public class MyApplication extends Application {
     /**
      * Chooses a screen from a tapped notification's launch URL or its "catName" field.
      */
-    private class NotificationOpenHandler implements u1.z {
+    private class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 
 
         // Handles a tapped notification.
         @Override
-        public void a(a1 result) {
-            x0.a_2 actionType = result.b.a;
-            b1 payload = result.a.d;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            OSNotificationPayload payload = result.notification.payload;
 
-            String launchUrl = payload.k;
+            String launchUrl = payload.launchURL;
 
             String customKey;
-            JSONObject data = payload.f;
+            JSONObject data = payload.additionalData;
 
             // Links open in a viewer. NEW_TASK is required because this starts from the
             // application context, not an activity.

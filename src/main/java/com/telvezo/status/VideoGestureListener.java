@@ -17,8 +17,8 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
 
-        if(!touchListener.player.h())
-            touchListener.owner.player.x(true);
+        if(!touchListener.player.getPlayWhenReady())
+            touchListener.owner.player.setPlayWhenReady(true);
 
         touchListener.owner.showLikeAnimation(touchListener.item, touchListener.layout, e);
 
@@ -57,7 +57,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         super.onSingleTapUp(e);
 
-        touchListener.owner.player.x(!touchListener.player.h());
+        touchListener.owner.player.setPlayWhenReady(!touchListener.player.getPlayWhenReady());
         return true;
     }
 }

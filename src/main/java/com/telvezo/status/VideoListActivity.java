@@ -22,20 +22,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.a0;
-import c.h.a.a.a1;
-import c.h.a.a.b1;
-import c.h.a.a.m1.h0;
-import c.h.a.a.o0;
-import c.h.a.a.o1.h;
-import c.h.a.a.p1.l0;
-import c.h.a.a.q0;
-import c.h.a.a.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.i0.g;
-import com.google.android.exoplayer2.upstream.i0.u;
-import com.google.android.exoplayer2.upstream.v;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.telvezo.status.adapter.VideoAdapter;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.profile.AdData;
@@ -62,13 +62,13 @@ import retrofit2.Callback;
  * Full-screen vertical pager of videos. One player at a time is bound to the page currently in
  * view, and it is rebuilt each time the visible index changes.
  */
-public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
+public class VideoListActivity extends AppCompatActivity implements Player.EventListener {
 
     private final boolean autoPlay = true;
     ArrayList<VideoItem> videos = new ArrayList<>();
     VideoAdapter adapter;
     LinearLayoutManager layoutManager;
-    a1 player;
+    SimpleExoPlayer player;
     private RecyclerView recyclerView;
     RelativeLayout progressLayout;
     private ImageView closeButton;
@@ -79,8 +79,8 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
      * playback.
      */
     int currentIndex = -1;
-    private u dataSourceFactory;
-    private g cacheDataSourceFactory;
+    private SimpleCache dataSourceFactory;
+    private CacheDataSourceFactory cacheDataSourceFactory;
     private AdData adData;
     /**
      * Set when scrolling stops at the bottom. The next onScrolled call clears it and shows the
@@ -367,7 +367,7 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
-        q0.a(this, isPlaying);
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
@@ -381,22 +381,22 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
         // player is null until the first item plays, and afterwards holds the last instance
         // created.
         if (player != null) {
-            player.x(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public void onPlaybackParametersChanged(o0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int reason) {
-        q0.d(this, reason);
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void onPlayerError(a0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -429,7 +429,7 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        q0.g(this, reason);
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
@@ -442,18 +442,18 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
         super.onResume();
         if (player != null) {
 
-            player.x(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void onSeekProcessed() {
-        q0.i(this);
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        q0.j(this, shuffleModeEnabled);
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
@@ -461,22 +461,22 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
         super.onStop();
         if (player != null) {
 
-            player.x(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, int reason) {
-        q0.k(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, Object manifest, int reason) {
-        q0.l(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void onTracksChanged(h0 trackGroups, h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -498,8 +498,8 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.u(this);
-            player.C0();
+            player.removeListener(this);
+            player.release();
         }
     }
 
@@ -607,20 +607,20 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
     public void playVideoAt(int position) {
         VideoItem item = videos.get(position);
         if (item != null) {
-            a1 mPlayer;
-            a1.b_2 builder = new a1.b_2(VideoListActivity.this);
-            mPlayer = builder.a();
+            SimpleExoPlayer mPlayer;
+            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(VideoListActivity.this);
+            mPlayer = builder.build();
             View viewItem = layoutManager.findViewByPosition(position);
             PlayerView playerView = viewItem.findViewById(R.id.player_view);
             dataSourceFactory = MyApplication.simpleCache;
-            v httpDataSourceFactory = new v(l0.Z(this, "BubbleTok"));
+            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "BubbleTok"));
             // Reads through MyApplication.simpleCache, with the HTTP source behind it.
-            cacheDataSourceFactory = new g(dataSourceFactory,httpDataSourceFactory,2);
-            c.h.a.a.m1.a0 mediaSource = new c.h.a.a.m1.a0.a_2(cacheDataSourceFactory).a(Uri.parse(item.getStreamUrl()));
+            cacheDataSourceFactory = new CacheDataSourceFactory(dataSourceFactory,httpDataSourceFactory,2);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
             playerView.setPlayer(mPlayer);
-            mPlayer.x(true);
-            mPlayer.g(0, 0L);
-            mPlayer.p(this);
+            mPlayer.setPlayWhenReady(true);
+            mPlayer.seekTo(0, 0L);
+            mPlayer.addListener(this);
             // The field always points at the most recent player. Lifecycle callbacks and gestures
             // act on it.
             this.player = mPlayer;
@@ -636,7 +636,7 @@ public class VideoListActivity extends AppCompatActivity implements r0.a_2 {
                 e.printStackTrace();
                 playerView.setResizeMode(1);
             }
-            mPlayer.B0(mediaSource, true, false);
+            mPlayer.prepare(mediaSource, true, false);
             RelativeLayout mainLayout = viewItem.findViewById(R.id.mainlayout);
             // The listener captures this player and position, so each page's gestures refer to the
             // state from when it started playing.

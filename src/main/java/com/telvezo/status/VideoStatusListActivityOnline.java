@@ -24,20 +24,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.a1;
-import c.h.a.a.b1;
-import c.h.a.a.m1.a0;
-import c.h.a.a.m1.h0;
-import c.h.a.a.o0;
-import c.h.a.a.o1.h;
-import c.h.a.a.p1.l0;
-import c.h.a.a.q0;
-import c.h.a.a.r0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.i0.g;
-import com.google.android.exoplayer2.upstream.i0.u;
-import com.google.android.exoplayer2.upstream.v;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.telvezo.status.adapter.VideoAdapter;
 import com.telvezo.status.data.prefs.PreferenceHelper;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
@@ -64,11 +64,11 @@ import retrofit2.Response;
 /**
  * Full-screen vertical feed of videos fetched for one videoId, showing one row per screen. Only
  * the row under the current scroll position gets a player, and this activity is passed to that
- * player through p and u as its r0.a_2 listener.
+ * player through addListener and removeListener as its Player.EventListener.
  */
-public class VideoStatusListActivityOnline  extends AppCompatActivity implements r0.a_2 {
+public class VideoStatusListActivityOnline  extends AppCompatActivity implements Player.EventListener {
     private final boolean autoPlay = true;
-    a1 player;
+    SimpleExoPlayer player;
     Activity activity;
     private int visibleItemCount;
     LinearLayoutManager layoutManager;
@@ -82,8 +82,8 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     private int videoId;
 
     ArrayList<VideoItem> videos = new ArrayList<>();
-    private u dataSourceFactory;
-    private g cacheDataSourceFactory;
+    private SimpleCache dataSourceFactory;
+    private CacheDataSourceFactory cacheDataSourceFactory;
     RelativeLayout progressLayout;
     private AdData adData;
 
@@ -167,8 +167,8 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
      */
     public void releasePlayer() {
         if (player != null) {
-            player.u(this);
-            player.C0();
+            player.removeListener(this);
+            player.release();
         }
     }
 
@@ -296,23 +296,23 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     public void playVideoAt(int currentVideoIndex) {
         VideoItem item = videos.get(currentVideoIndex);
         if (item != null) {
-            a1 newPlayer = new a1.b_2(activity).a();
+            SimpleExoPlayer newPlayer = new SimpleExoPlayer.Builder(activity).build();
             View view = layoutManager.findViewByPosition(currentVideoIndex);
             PlayerView playerView = view.findViewById(R.id.player_view);
             dataSourceFactory = MyApplication.simpleCache;
-            cacheDataSourceFactory = new g(
+            cacheDataSourceFactory = new CacheDataSourceFactory(
                     dataSourceFactory,
-                    new v(l0.Z(activity, "BubbleTok")),
+                    new DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "BubbleTok")),
                     2);
 
             // getVideoUrl already holds the full URL, built in addVideosFromResponse.
-            a0 mediaSource = new a0.a_2(cacheDataSourceFactory).a(Uri.parse(item.getVideoUrl()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
 
             playerView.setPlayer(newPlayer);
-            newPlayer.x(true);
-            newPlayer.g(0, 0);
-            newPlayer.F(2);
-            newPlayer.p(this);
+            newPlayer.setPlayWhenReady(true);
+            newPlayer.seekTo(0, 0);
+            newPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+            newPlayer.addListener(this);
             // player is reassigned only after the new instance is set up. releasePlayer has
             // already handled the previous one.
             player = newPlayer;
@@ -341,7 +341,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                 playerView.setResizeMode(1);
             }
 
-            newPlayer.B0(mediaSource, true, false);
+            newPlayer.prepare(mediaSource, true, false);
 
 
             RelativeLayout layout = view.findViewById(R.id.mainlayout);
@@ -480,14 +480,14 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     public void onPause() {
         super.onPause();
         if (player != null)
-            player.x(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (player != null)
-            player.x(true);
+            player.setPlayWhenReady(true);
     }
 
     @Override
@@ -495,12 +495,12 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
         super.onStop();
 
         if (player != null)
-            player.x(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
     public void onIsPlayingChanged(boolean b) {
-        q0.a(this, b);
+        Player.EventListener.super.onIsPlayingChanged(b);
     }
 
     @Override
@@ -509,17 +509,17 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     }
 
     @Override
-    public void onPlaybackParametersChanged(o0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int i) {
-        q0.d(this, i);
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
     }
 
     @Override
-    public void onPlayerError(c.h.a.a.a0 e) {
+    public void onPlayerError(ExoPlaybackException e) {
 
     }
 
@@ -530,7 +530,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
     @Override
     public void onPositionDiscontinuity(int i) {
-        q0.g(this, i);
+        Player.EventListener.super.onPositionDiscontinuity(i);
     }
 
 
@@ -541,28 +541,28 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
     @Override
     public void onSeekProcessed() {
-        q0.i(this);
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean b) {
-        q0.j(this, b);
+        Player.EventListener.super.onShuffleModeEnabledChanged(b);
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, int i) {
-        q0.k(this, timeline, i);
+    public void onTimelineChanged(Timeline timeline, int i) {
+        Player.EventListener.super.onTimelineChanged(timeline, i);
 
 
     }
 
     @Override
-    public void onTimelineChanged(b1 timeline, @Nullable Object o, int i) {
-        q0.l(this, timeline, o, i);
+    public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i) {
+        Player.EventListener.super.onTimelineChanged(timeline, o, i);
     }
 
     @Override
-    public void onTracksChanged(h0 trackGroupArray, h trackSelectionArray) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
 
     }
 

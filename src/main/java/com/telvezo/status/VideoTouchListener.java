@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.h.a.a.a1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.telvezo.status.profile.VideoItem;
 
@@ -15,13 +15,13 @@ import com.telvezo.status.profile.VideoItem;
  */
 class VideoTouchListener implements View.OnTouchListener {
     final VideoStatusListActivityOnline owner;
-    final a1 player;
+    final SimpleExoPlayer player;
     final VideoItem item;
     final RelativeLayout layout;
     final int position;
     private final GestureDetector detector;
 
-    VideoTouchListener(VideoStatusListActivityOnline owner, a1 exoPlayer, VideoItem item, RelativeLayout layout, int currentVideoIndex) {
+    VideoTouchListener(VideoStatusListActivityOnline owner, SimpleExoPlayer exoPlayer, VideoItem item, RelativeLayout layout, int currentVideoIndex) {
         this.owner = owner;
         this.player = exoPlayer;
         this.item = item;

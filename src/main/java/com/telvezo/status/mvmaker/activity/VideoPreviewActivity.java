@@ -25,23 +25,23 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import c.b.a.e_2;
-import c.b.a.f;
-import c.b.a.k;
-import c.b.a.m;
-import c.h.a.a.a1;
-import c.h.a.a.b1;
-import c.h.a.a.m1.a0;
-import c.h.a.a.m1.h0;
-import c.h.a.a.o0;
-import c.h.a.a.o1.h;
-import c.h.a.a.p1.l0;
-import c.h.a.a.r0;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.i0.g;
-import com.google.android.exoplayer2.upstream.i0.u;
-import com.google.android.exoplayer2.upstream.v;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.telvezo.status.MyApplication;
 import com.telvezo.status.R;
 import com.telvezo.status.VideoDownloader;
@@ -99,9 +99,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private ProgressBar playerProgress;
-    private a1 player;
-    private u dataSource;
-    private g mediaSourceFactory;
+    private SimpleExoPlayer player;
+    private SimpleCache dataSource;
+    private CacheDataSourceFactory mediaSourceFactory;
     private Button createButton;
     private ImageView useNowButton,shareButton,downloadButton;
 
@@ -182,7 +182,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes the dialog, passes downloadId to downloader.b when a downloader exists, then deletes
+     * Closes the dialog, passes downloadId to downloader.cancel when a downloader exists, then deletes
      * the template folder.
      */
     private void onCancelDownload(View v) {
@@ -190,7 +190,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             downloadDialog.dismiss();
 
        if (downloader!=null)
-       downloader.b(downloadId);
+       downloader.cancel(downloadId);
 
        String extractPath;
 
@@ -227,8 +227,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     public void pausePlayer() {
-        player.x(false);
-        player.C();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
     }
 
     /**
@@ -267,8 +267,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     public void resumePlayer() {
-        player.x(true);
-        player.C();
+        player.setPlayWhenReady(true);
+        player.getPlaybackState();
     }
 
 
@@ -346,7 +346,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
     ProgressBar downloadProgress;
-    private e_2 downloader;
+    private DownloadManager downloader;
 
     /**
      * Shows the dialog and enqueues the download. Any exception from this is discarded.
@@ -358,16 +358,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 downloadDialog.show();
 
             isDownloading=true;
-            downloadId=downloader.a(new f.b_2()
-                    .t(url)
-                    .r(5)
-                    .q(2L, TimeUnit.SECONDS)
-                    .p(1L, TimeUnit.SECONDS)
-                    .o(m.HIGH)
-                    .k(1)
-                    .m(fileName)
-                    .n(new DownloadCallback())
-                    .l());
+            downloadId=downloader.add(new DownloadRequest.Builder()
+                    .url(url)
+                    .retryTime(5)
+                    .retryInterval(2L, TimeUnit.SECONDS)
+                    .progressInterval(1L, TimeUnit.SECONDS)
+                    .priority(Priority.HIGH)
+                    .allowedNetworkTypes(1)
+                    .destinationFilePath(fileName)
+                    .downloadCallback(new DownloadCallback())
+                    .build());
 
 
         } catch (Exception ex) {
@@ -377,18 +377,18 @@ public class VideoPreviewActivity extends AppCompatActivity {
     /**
      * Only progress and completion have handlers here; the other callbacks do nothing.
      */
-    class DownloadCallback extends c.b.a.a_2 {
+    class DownloadCallback extends com.coolerfall.download.DownloadCallback {
 
 
         @Override
-        public void a(int id, int error, String message) {
+        public void onFailure(int id, int error, String message) {
 
 
         }
 
 
         @Override
-        public void b(int id, long downloadedBytes, long totalBytes) {
+        public void onProgress(int id, long downloadedBytes, long totalBytes) {
 
             // Percent is computed with integer division. Example: 512 of 2048 bytes gives 25, and
             // 2047 of 2048 gives 99. The value 100 is skipped, so the bar keeps its last value
@@ -404,7 +404,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         // Download finished: extract the archive next to it and open the editor.
         @SuppressLint("WrongConstant")
         @Override
-        public void e(int id, String filePath) {
+        public void onSuccess(int id, String filePath) {
             // Any IOException, including an entry rejected for leaving the target folder, is only
             // printed.
             try {
@@ -418,13 +418,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
         @Override
-        public void d(int id, long totalBytes) {
+        public void onStart(int id, long totalBytes) {
 
         }
 
 
         @Override
-        public void c(int id) {
+        public void onRetry(int id) {
         }
 
 
@@ -488,47 +488,47 @@ public class VideoPreviewActivity extends AppCompatActivity {
      * too. Each call creates a new player object.
      */
     public void initPlayer() {
-        player = new a1.b_2(activity).a();
+        player = new SimpleExoPlayer.Builder(activity).build();
         dataSource = MyApplication.simpleCache;
-        mediaSourceFactory = new g(dataSource, new v(l0.Z(activity, "tiktok")), 2);
+        mediaSourceFactory = new CacheDataSourceFactory(dataSource, new DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "tiktok")), 2);
 
         // If there is no current video or its URL is empty, the player is created but no media is
         // attached and the player is not set on the view.
         if (AppConfig.currentVideo != null && !TextUtils.isEmpty(AppConfig.currentVideo.getVideoUrl())) {
 
-            a0 dashMediaSourceA = new a0.a_2(mediaSourceFactory)
-                    .a(Uri.parse(AppConfig.currentVideo.getVideoUrl()));
+            ProgressiveMediaSource dashMediaSourceA = new ProgressiveMediaSource.Factory(mediaSourceFactory)
+                    .createMediaSource(Uri.parse(AppConfig.currentVideo.getVideoUrl()));
 
 
             playerView.setPlayer(player);
-            player.x(true);
+            player.setPlayWhenReady(true);
             // start of the first window
-            player.g(0, 0L);
+            player.seekTo(0, 0L);
 
             // repeat all
-            player.F(2);
-            playerView.H();
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
+            playerView.hideController();
 
             // fixed width
             playerView.setResizeMode(1);
-            player.B0(dashMediaSourceA, true, false);
+            player.prepare(dashMediaSourceA, true, false);
 
-            playerView.H();
+            playerView.hideController();
         }
 
-        player.p(new r0.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(b1 timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTimelineChanged(b1 timeline, @Nullable Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(h0 trackGroups, h trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
@@ -556,7 +556,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayerError(c.h.a.a.a0 error) {
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
             }
 
             @Override
@@ -565,7 +565,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(o0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -600,7 +600,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             if (downloadDialog!=null) {
                 if (downloadDialog.isShowing()) {
                     if (downloader != null)
-                        downloader.b(downloadId);
+                        downloader.cancel(downloadId);
                 }
             }
         } catch (Exception e) {
@@ -617,7 +617,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        player.C0();
+        player.release();
     }
 
     /**
@@ -641,7 +641,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             setCreateClickable(true);
             if (downloadDialog!=null)
             if (!downloadDialog.isShowing()) {
-                downloader = new e_2.a_2().f(this).g(k.g(new OkHttpClient.Builder().build())).h(3).e();
+                downloader = new DownloadManager.Builder().context(this).downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build())).threadPoolSize(3).build();
                 resumePlayer();
             }
 
@@ -663,7 +663,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.C0();
+            player.release();
         }
 
     }
