@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity {
             String profile = intent.getStringExtra("userProfile");
             userId = intent.getStringExtra("userId");
             String name = intent.getStringExtra("userName");
-            Glide.with(activity).load(profile).Z(R.drawable.logo)
+            Glide.with(activity).load(profile).placeholder(R.drawable.logo)
                     .into(profileImage);
             if (name != null && !name.isEmpty()) {
                 userName.setText("" + name);

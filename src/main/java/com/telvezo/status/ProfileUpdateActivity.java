@@ -84,8 +84,8 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             link = intent.getStringExtra("link");
             profileUrl = intent.getStringExtra("profile");
             phone = intent.getStringExtra("phone");
-            Glide.with(activity).load(profileUrl).Z(R.drawable.logo)
-                    .d().into(profileImage);
+            Glide.with(activity).load(profileUrl).placeholder(R.drawable.logo)
+                    .centerInside().into(profileImage);
             if (!TextUtils.isEmpty(name)) {
                 nameInput.setText("" + name);
             }

@@ -454,7 +454,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
 
             Glide.with(activity)
                     .load(item.getUserProfile())
-                    .Z(R.drawable.logo)
+                    .placeholder(R.drawable.logo)
                     .into(holder.profileImage);
 
             // bind and setLiked share one try. If bind throws, the like state is left unset and

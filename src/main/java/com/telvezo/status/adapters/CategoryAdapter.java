@@ -43,8 +43,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if(!TextUtils.isEmpty(category.getImageUrl()))
             Picasso.get()
                     .load(category.getImageUrl())
-                    .g(137,90)
-                    .f(R.drawable.cat_bg_gradient)
+                    .resize(137,90)
+                    .placeholder(R.drawable.cat_bg_gradient)
                     .into(holder.thumbnail);
 
         // Exactly one row, the one at selectedPosition, shows the divider. Every other row hides

@@ -88,7 +88,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 Glide
                         .with(activity)
                         .load(videoUrls.get(position))
-                        .Z(R.drawable.bg_card)
+                        .placeholder(R.drawable.bg_card)
                         .into(holder.image);
                 // The position is captured at bind time. After a deletion, notifyDataSetChanged
                 // rebinds every row, so the captured positions match the list again.

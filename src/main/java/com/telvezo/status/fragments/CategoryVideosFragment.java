@@ -84,7 +84,7 @@ public class CategoryVideosFragment extends Fragment {
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         all_vedios.setLayoutManager(layoutManager);
 
-        lottiAnimationNodata.B();
+        lottiAnimationNodata.playAnimation();
 
         swipeRefresh.setOnRefreshListener(() -> refresh());
 
@@ -232,13 +232,13 @@ public class CategoryVideosFragment extends Fragment {
         // When offline, neither request is sent. Data then loads only through a swipe refresh.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.A();
+            loadingAnimation.pauseAnimation();
 
             loadCategories();
             loadVideos(selected_tag);
         } else {
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.B();
+            loadingAnimation.playAnimation();
             AppUtils.showNetworkError(activity);
         }
 

@@ -147,7 +147,7 @@ public class ExploreFragment extends Fragment {
         categories = new ArrayList<>();
         titles = new ArrayList<>();
 
-        noDataAnimation.B();
+        noDataAnimation.playAnimation();
 
         titles.add("Trending");
         titles.add("Latest");

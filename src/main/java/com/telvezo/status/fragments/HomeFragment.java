@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
         notFoundLayout = view.findViewById(R.id.ll_not_found);
         noDataAnimation = view.findViewById(R.id.lottiAnimationNodata);
 
-        noDataAnimation.B();
+        noDataAnimation.playAnimation();
     }
 
     /**

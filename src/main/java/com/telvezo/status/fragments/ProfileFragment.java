@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.telvezo.status.ProfileUpdateActivity;
 import com.telvezo.status.R;
@@ -79,8 +79,8 @@ public class ProfileFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         // Tabs 0 and 1 exist only after setupWithViewPager has created them from the two pages.
         // Their order follows the addFragment calls: Post, then Liked Videos.
-        tabLayout.I(0).p(R.drawable.ic_video);
-        tabLayout.I(1).p(R.drawable.ic_like_fill);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_video);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_like_fill);
     }
 
     private void initViews(View view) {
@@ -123,11 +123,11 @@ public class ProfileFragment extends Fragment {
 
     public void bindProfile() {
 
-        b_2.t(activity)
-                .q(profile.getProfileUrl())
-                .Z(R.drawable.logo)
-                .e()
-                .y0(profileImage);
+        Glide.with(activity)
+                .load(profile.getProfileImage())
+                .placeholder(R.drawable.logo)
+                .circleCrop()
+                .into(profileImage);
 
         // String concatenation turns a null name into the text "null".
         nameText.setText("" + profile.getName());

@@ -181,7 +181,7 @@ public class VideosFragment extends Fragment {
         categoryRecycler = view.findViewById(R.id.catRecyclerView);
         notFoundLayout = view.findViewById(R.id.ll_not_found);
         noDataAnimation = view.findViewById(R.id.lottiAnimationNodata);
-        noDataAnimation.B();
+        noDataAnimation.playAnimation();
     }
 
 

@@ -105,7 +105,7 @@ public class MVMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_mv);
         activity = this;
         initViews();
-        noDataAnimation.B();
+        noDataAnimation.playAnimation();
         backButton.setOnClickListener(this::onBackClick);
         // Installs a VM policy with no detections, replacing whatever VM checks were active
         // before.
@@ -279,12 +279,12 @@ public class MVMainActivity extends AppCompatActivity {
         // Without a network nothing is requested; only the animation view is shown.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             animationView.setVisibility(View.GONE);
-            animationView.A();
+            animationView.pauseAnimation();
             loadCategories();
             loadVideos("Latest");
         } else {
             animationView.setVisibility(View.VISIBLE);
-            animationView.B();
+            animationView.playAnimation();
         }
     }
 

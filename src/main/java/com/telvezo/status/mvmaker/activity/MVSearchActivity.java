@@ -66,7 +66,7 @@ public class MVSearchActivity extends AppCompatActivity {
         progressLayout = findViewById(R.id.progreee);
         animationView = findViewById(R.id.animationView);
         noDataAnimation = findViewById(R.id.lottiAnimationNodata);
-        noDataAnimation.B();
+        noDataAnimation.playAnimation();
 
     }
 
@@ -210,11 +210,11 @@ public class MVSearchActivity extends AppCompatActivity {
         });
         if (NetworkUtils.isNetworkAvailable(activity)) {
             animationView.setVisibility(View.GONE);
-            animationView.A();
+            animationView.pauseAnimation();
             loadVideos(searchTerm);
         } else {
             animationView.setVisibility(View.VISIBLE);
-            animationView.B();
+            animationView.playAnimation();
         }
     }
 
