@@ -22,7 +22,7 @@ class GestureCallback extends GestureDetector.SimpleOnGestureListener {
         // A double tap only adds a like and never removes one. The local count is raised at once,
         // then the server count replaces it.
         if (!touchListener.item.liked){
-            touchListener.item.likeCount++;
+            touchListener.item.likes++;
             touchListener.activity.recordLike(touchListener.position,touchListener.item.id, touchListener.item,   true);
         }
         return super.onDoubleTap(e);

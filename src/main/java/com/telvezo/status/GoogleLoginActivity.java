@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.a_2;
-import c.f.c_2;
-import c.f.g;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -67,16 +67,16 @@ public class GoogleLoginActivity extends AppCompatActivity {
 
         String name = uId + ".jpg";
 
-        g.c("" + account.getPhotoUrl(), getCacheDir().getAbsolutePath(), name).a().K(new c_2() {
+        PRDownloader.download("" + account.getPhotoUrl(), getCacheDir().getAbsolutePath(), name).build().start(new OnDownloadListener() {
             @Override
-            public void a(a_2 error) {
+            public void onError(Error error) {
 
                 Toast.makeText(activity, "Error Processing Your Request. Try again later", Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
 
                 UserProfile userProfile = new UserProfile();
                 userProfile.setEmail(account.getEmail());
@@ -93,18 +93,18 @@ public class GoogleLoginActivity extends AppCompatActivity {
     }
 
     public void uploadProfile(String path) {
-        UserProfile userProfile = new SessionManager(activity).getUser();
-        c.a.a_2.b("https://media.example/videomaker/tiktok/profile.php").
-                o("profile", new File(path)).r("name", "" + userProfile.getName())
-                .r("mail", "" + userProfile.getEmail())
-                .r("id", "" + userProfile.getId())
-                .r("onesignal", "" + AppUtils.getOneSignalId())
-                .u(c.a.c.e_2.HIGH).
-                t().N(
+        UserProfile userProfile = new SessionManager(activity).loadUser();
+        com.androidnetworking.AndroidNetworking.upload("https://media.example/videomaker/tiktok/profile.php").
+                addMultipartFile("profile", new File(path)).addMultipartParameter("name", "" + userProfile.getName())
+                .addMultipartParameter("mail", "" + userProfile.getEmail())
+                .addMultipartParameter("id", "" + userProfile.getId())
+                .addMultipartParameter("onesignal", "" + AppUtils.getOneSignalUserId())
+                .setPriority(com.androidnetworking.common.Priority.HIGH).
+                build().setUploadProgressListener(
                 (currentBytes, totalBytes) -> {
-                }).p(new c.a.g.g() {
+                }).getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     Toast.makeText(activity, "" + response.getString("success"), Toast.LENGTH_SHORT).show();
                     userProfile.getId();
@@ -123,8 +123,8 @@ public class GoogleLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(c.a.e.a_2 anError) {
-                Toast.makeText(activity, "Error Occured : " + anError.a(), Toast.LENGTH_SHORT).show();
+            public void onError(com.androidnetworking.error.ANError anError) {
+                Toast.makeText(activity, "Error Occured : " + anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
                 if(progressDialog.isShowing())
                     progressDialog.dismiss();
 

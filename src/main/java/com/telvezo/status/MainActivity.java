@@ -46,8 +46,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telvezo.status.adapter.LanguageAdapter;
 import com.telvezo.status.adapter.WhatsappActivity;
-import com.telvezo.status.common.utils.NetworkUtils;
-import com.telvezo.status.common.utils.PreferenceHelper;
+import com.telvezo.status.util.NetworkUtils;
+import com.telvezo.status.util.PreferenceHelper;
 import com.telvezo.status.fragments.CategoryVideosFragment;
 import com.telvezo.status.fragments.ExploreFragment;
 import com.telvezo.status.fragments.HomeFragment;
@@ -392,14 +392,14 @@ public class MainActivity extends AppCompatActivity {
 
                     UserProfile userProfile = new UserProfile();
                     // Only the first profile in the returned list is used.
-                    userProfile.setUserName(response.body().get(0).getUserName());
+                    userProfile.setName(response.body().get(0).getName());
                     userProfile.setUserLanguage(response.body().get(0).getUserLanguage());
                     // The server returns only a file name, and the full picture URL is built by
                     // prefixing a fixed profile path.
-                    userProfile.setProfilePic("https://media.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(0).getProfilePic());
-                    userProfile.setUserId(response.body().get(0).getUserId());
-                    userProfile.setUserEmail(response.body().get(0).getUserEmail());
-                    userProfile.setUserNumber(response.body().get(0).getUserNumber());
+                    userProfile.setProfileImage("https://media.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(0).getProfileImage());
+                    userProfile.setId(response.body().get(0).getId());
+                    userProfile.setEmail(response.body().get(0).getEmail());
+                    userProfile.setPhone(response.body().get(0).getPhone());
                     userProfile.setFollowers(response.body().get(0).getFollowers());
                     userProfile.setFollowing(response.body().get(0).getFollowing());
                     userProfile.setToken(response.body().get(0).getToken());
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void fetchAds() {
 
-        RetrofitClient.getClient().getAdsData("com.telvezo.status").enqueue(new Callback<List<AdData>>() {
+        RetrofitClient.createService().getAdsData("com.telvezo.status").enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
 
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Only the first ad entry is kept.
                     adData = response.body().get(0);
-                    adData.getAdUnitId();
+                    adData.getAdId();
 
                 }
 
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The profile is refreshed on every creation, including the restarts after login and
             // after a language change.
-            fetchProfile(new SessionManager(context).loadUser().getUserId());
+            fetchProfile(new SessionManager(context).loadUser().getId());
 
         }
 

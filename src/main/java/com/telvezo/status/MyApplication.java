@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.firebase.FirebaseApp;
-import com.telvezo.status.common.utils.PreferenceHelper;
+import com.telvezo.status.util.PreferenceHelper;
 import com.telvezo.status.mvmaker.activity.MVSearchActivity;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;

@@ -22,12 +22,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.telvezo.status.adapter.VideoListAdapter;
-import com.telvezo.status.model.AdData;
-import com.telvezo.status.model.UserProfile;
-import com.telvezo.status.model.VideoItem;
+import com.telvezo.status.profile.AdData;
+import com.telvezo.status.profile.UserProfile;
+import com.telvezo.status.profile.VideoItem;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
-import com.telvezo.status.videoapi.RetrofitVideoApis;
+import com.telvezo.status.videoapi.VideoClientHolder;
 import com.safedk.android.utils.Logger;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -200,7 +200,7 @@ public class ProfileActivity extends AppCompatActivity {
         Intent intent = new Intent(activity, VideoListActivity.class);
         intent.putExtra("position", index);
         // The id is read from the list by index, so index must be inside the current list.
-        intent.putExtra("videoId", videos.get(index).getVideoId());
+        intent.putExtra("videoId", videos.get(index).getId());
         intent.putExtra("mdata", videos);
         startActivitySafe(activity, intent);
         AdManager.showInterstitialThenStart(this, intent);
@@ -217,7 +217,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     public void loadVideos() {
         if (AppUtils.isNetworkAvailable(activity)) {
-            RetrofitVideoApis.getInstance().getUserVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity)).enqueue(new Callback<List<VideoItem>>() {
+            VideoClientHolder.getClient().getUserVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity)).enqueue(new Callback<List<VideoItem>>() {
                 @Override
                 public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -257,7 +257,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void loadUserVideos() {
         // Expects the adapter to exist already, which happens only after the first page has set it
         // up through setupAdapter.
-        RetrofitVideoApis.getInstance().getUserVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity)).enqueue(new Callback<List<VideoItem>>() {
+        VideoClientHolder.getClient().getUserVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity)).enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -324,7 +324,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void loadProfile(String userId) {
-        RetrofitVideoApis.getInstance().getProfile(userId, "profile").enqueue(new Callback<List<UserProfile>>() {
+        VideoClientHolder.getClient().getProfile(userId, "profile").enqueue(new Callback<List<UserProfile>>() {
             @Override
             public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response) {
                 if (response.isSuccessful() && response.body() != null) {

@@ -25,8 +25,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
-import com.telvezo.status.model.AdData;
-import com.telvezo.status.model.UserProfile;
+import com.telvezo.status.profile.AdData;
+import com.telvezo.status.profile.UserProfile;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.util.SessionManager;
@@ -128,20 +128,20 @@ public class ProfileUpdateActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Expects data to be non-null whenever the pick returns RESULT_OK.
             CropImage.activity(data.getData())
-                    .d(this);
+                    .start(this);
         }
         // 203: crop request, 204: crop error
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.j();
+                Uri resultUri = result.getUri();
                 profileImage.setImageURI(resultUri);
                 // This path is used both for the upload and for the file name in the stored
                 // profile URL.
                 photoPath = resultUri.getPath();
                 photoSelected = true;
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -154,7 +154,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
         } else {
             // A newly picked photo is required, even when the profile already has an image.
             if (photoSelected) {
-                submitButton.p();
+                submitButton.startAnimation();
                 uploadProfile();
             } else {
                 Toast.makeText(activity, "Please select Profile Photo", Toast.LENGTH_SHORT).show();
@@ -236,22 +236,22 @@ public class ProfileUpdateActivity extends AppCompatActivity {
         String userId = new SessionManager(activity).loadUser().getId();
         // The image is compressed on the UI thread while the request is being built, before
         // anything is sent.
-        AndroidNetworking.b("https://uploads.example/videomaker/tiktok/profileUpdate.php")
+        AndroidNetworking.upload("https://uploads.example/videomaker/tiktok/profileUpdate.php")
                 .addMultipartFile("profile", compressImage(new File(photoPath)))
-                .r("name", "" + nameInput.getText().toString())
-                .r("id", userId)
-                .r("bio", "" + bioInput.getText().toString())
-                .r("phone", "" + phoneInput.getText().toString())
-                .r("link", "" + instaInput.getText().toString())
+                .addMultipartParameter("name", "" + nameInput.getText().toString())
+                .addMultipartParameter("id", userId)
+                .addMultipartParameter("bio", "" + bioInput.getText().toString())
+                .addMultipartParameter("phone", "" + phoneInput.getText().toString())
+                .addMultipartParameter("link", "" + instaInput.getText().toString())
                 .setPriority(Priority.HIGH)
-                .t()
-                .N((progress, total) -> {
+                .build()
+                .setUploadProgressListener((progress, total) -> {
 
                 })
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(activity, "Error Occured : " + anError.a(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Error Occured : " + anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                             // The reply must contain a "success" string. Without it a
                             // JSONException skips the session update and the restart.
                             Toast.makeText(activity, "" + response.getString("success"), Toast.LENGTH_SHORT).show();
-                            submitButton.k();
+                            submitButton.revertAnimation();
                             UserProfile user = new UserProfile();
                             // The fields are read again when the reply arrives, not when the
                             // request was sent.
@@ -268,7 +268,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                             user.setBio(bioInput.getText().toString());
                             // The profile URL is built on the device from the local file name, so
                             // it matches only if the server keeps that name.
-                            user.setProfileUrl("https://uploads.example/videomaker/tiktok/NewUploads/profile/" +
+                            user.setProfileImage("https://uploads.example/videomaker/tiktok/NewUploads/profile/" +
                                     new File(photoPath).getName());
                             user.setLink(instaInput.getText().toString());
                             user.setPhone(phoneInput.getText().toString());

@@ -39,7 +39,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.telvezo.status.adapter.VideoAdapter;
-import com.telvezo.status.data.prefs.PreferenceHelper;
+import com.telvezo.status.util.PreferenceHelper;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.profile.AdData;
 import com.telvezo.status.profile.VideoItem;
@@ -253,7 +253,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
             @Override
             @RequiresApi(api = 23)
-            public void onAction(final int position, final VideoItem item, final View view) {
+            public void onItemAction(final int position, final VideoItem item, final View view) {
                 switch (view.getId()) {
                     case R.id.like:
                     case R.id.like_button:
@@ -261,17 +261,17 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                         return;
 
                     case R.id.download:
-                        VideoDownloader downloader = new VideoDownloader(activity, item.url, 0, 0, item.id);
+                        VideoDownloader downloader = new VideoDownloader(activity, item.videoUrl, 0, 0, item.id);
                         addDownload(item.id, position, item);
                         break;
 
                     case R.id.share:
-                        VideoDownloader share = new VideoDownloader(activity, item.url, 1, 1, item.id);
+                        VideoDownloader share = new VideoDownloader(activity, item.videoUrl, 1, 1, item.id);
                         addShare(item.id, position, item);
                         break;
 
                     case R.id.wpDownload:
-                        VideoDownloader download = new VideoDownloader(activity, item.url, 1, 2, item.id);
+                        VideoDownloader download = new VideoDownloader(activity, item.videoUrl, 1, 2, item.id);
                         break;
 
                     default:
@@ -326,7 +326,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                 // exception while probing, including from setDataSource, falls back to mode 1, the
                 // same as the short case.
                 MediaPlayer mplayer = new MediaPlayer();
-                mplayer.setDataSource(activity, Uri.parse(item.url));
+                mplayer.setDataSource(activity, Uri.parse(item.videoUrl));
                 mplayer.getVideoWidth();
                 int height = mplayer.getVideoHeight();
 
@@ -581,16 +581,16 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             item.setDescription(response.body().get(i).getDescription());
             item.setUserId(response.body().get(i).getUserId());
             item.setCreatedAt(response.body().get(i).getCreatedAt());
-            item.setThumbnailUrl("https://media.clipfeed.example/videomaker/tiktok/NewUploads/mojly/thumbs/" + response.body().get(i).getThumbnailName());
+            item.setThumbnail("https://media.clipfeed.example/videomaker/tiktok/NewUploads/mojly/thumbs/" + response.body().get(i).getThumbnail());
             item.setVideoUrl("https://media.clipfeed.example/videomaker/tiktok/NewUploads/mojly/" + response.body().get(i).getVideoUrl());
             item.setDownloads(response.body().get(i).downloads);
             item.setLiked(response.body().get(i).liked);
             item.setLikes(response.body().get(i).likes);
             item.setShares(response.body().get(i).shares);
             item.setComments(response.body().get(i).comments);
-            item.setViewCount(response.body().get(i).viewCount);
+            item.setViews(response.body().get(i).views);
             item.setId(response.body().get(i).getId());
-            item.setProfileUrl("https://media.clipfeed.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(i).getProfileName());
+            item.setUserProfile("https://media.clipfeed.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(i).getUserProfile());
             item.setCount(response.body().get(i).getCount());
             item.setPlaying(response.body().get(i).isPlaying());
 
@@ -896,7 +896,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
                 if (response.isSuccessful() && response.body() != null) {
                     adData = response.body().get(0);
-                    if (adData.getAdType() == 0) {
+                    if (adData.getStatus() == 0) {
                         AppUtils.loadBannerAd(activity, adData);
                     }
 

@@ -156,7 +156,7 @@ public class VideoUploadActivity extends AppCompatActivity {
                 .r("music", music)
                 .r("cat", cat + "")
                 .r("id", userProfile.getId())
-                .r("review", String.valueOf(new SessionManager(activity).loadUser().getReview()))
+                .r("review", String.valueOf(new SessionManager(activity).loadUser().getVerified()))
                 .r("tags", hashtag)
                 .v("upload")
                 .u(c.a.c.e_2.HIGH)

@@ -27,7 +27,7 @@ import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.util.SessionManager;
 import com.telvezo.status.profile.AdData;
 import com.telvezo.status.profile.VideoItem;
-import com.telvezo.status.helper.network.NetworkUtils;
+import com.telvezo.status.util.NetworkUtils;
 import ui.custom.dialog.ReportDialog;
 import com.safedk.android.utils.Logger;
 
@@ -311,7 +311,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
                                 "reason=" + reason + "&" +
                                 "onegsignal-id=" + AppUtils.getOneSignalUserId() + "&" +
                                 "device-id=" +AppUtils.getAndroidId(activity) + "&" +
-                                "user-id=" + new SessionManager(activity).loadUser().getUserId())
+                                "user-id=" + new SessionManager(activity).loadUser().getId())
                         .build();
 
                 try {

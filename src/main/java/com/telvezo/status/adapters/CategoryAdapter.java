@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvezo.status.R;
-import com.telvezo.status.app.model.Category;
+import com.telvezo.status.mv.models.Category;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.telvezo.status.R;
 import com.telvezo.status.mvmaker.activity.VideoEditorActivity;
 import com.telvezo.status.util.AppUtils;
-import com.telvezo.status.music.model.MusicTrack;
+import com.telvezo.status.remote.model.MusicTrack;
 
 import java.io.File;
 import java.util.ArrayList;

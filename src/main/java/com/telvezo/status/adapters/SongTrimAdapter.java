@@ -23,7 +23,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.telvezo.status.R;
-import com.telvezo.status.app.model.MusicTrack;
+import com.telvezo.status.remote.model.MusicTrack;
 import com.telvezo.status.mvmaker.activity.VideoEditorActivity;
 
 import java.io.File;

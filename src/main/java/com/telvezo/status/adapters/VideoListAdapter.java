@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.telvezo.status.R;
-import com.telvezo.status.app.util.NetworkUtils;
+import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.mvmaker.activity.SaveVideoActivity;
 import com.telvezo.status.profile.AdData;
@@ -102,7 +102,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     private void bindAd(VideoViewHolder holder, AdData adData) {
         if(adData!=null){
-            adData.getData();
+            adData.getAdId();
         }
     }
 

@@ -27,11 +27,11 @@ import com.telvezo.status.adapters.CategoryAdapter;
 import com.telvezo.status.adapters.VideoAdapter;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.mvmaker.activity.MVSearchActivity;
-import com.telvezo.status.common.model.Category;
-import com.telvezo.status.common.model.CategoryResponse;
-import com.telvezo.status.common.model.CategoryVideos;
-import com.telvezo.status.common.model.VideoItem;
-import com.telvezo.status.common.util.NetworkUtils;
+import com.telvezo.status.mv.models.Category;
+import com.telvezo.status.mv.models.CategoryResponse;
+import com.telvezo.status.mv.models.CategoryVideos;
+import com.telvezo.status.mv.models.VideoItem;
+import com.telvezo.status.util.NetworkUtils;
 
 import java.util.ArrayList;
 

@@ -29,9 +29,9 @@ import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.adapter.CategoryAdapter;
 import com.telvezo.status.videoapi.VideoClientHolder;
 import com.telvezo.status.videoapi.VideoStatusClient;
-import com.telvezo.status.model.VideoItem;
-import com.telvezo.status.model.VideoSection;
-import com.telvezo.status.data.prefs.PreferenceHelper;
+import com.telvezo.status.profile.VideoItem;
+import com.telvezo.status.profile.VideoSection;
+import com.telvezo.status.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,8 +28,8 @@ import com.telvezo.status.VideoStatusListActivityOnline;
 import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.adapter.VideoAdapter2;
 import com.telvezo.status.videoapi.VideoClientHolder;
-import com.telvezo.status.model.VideoItem;
-import com.telvezo.status.data.prefs.PreferenceHelper;
+import com.telvezo.status.profile.VideoItem;
+import com.telvezo.status.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
 
                         new AppUtils().fillVideoList(response, videos);
 
-                        adapter.setVideos(videos);
+                        adapter.updateVideos(videos);
                         adapter.notifyDataSetChanged();
                         isLoading = false;
 
@@ -333,6 +333,6 @@ public class HomeFragment extends Fragment {
         adapter = new VideoAdapter2(activity, videos);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.setOnItemClickListener((position, item, view) -> openVideo(position, item, view));
+        adapter.setListener((position, item, view) -> openVideo(position, item, view));
     }
 }

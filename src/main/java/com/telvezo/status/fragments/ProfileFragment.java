@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment {
     private void openEditProfile(View view) {
         startActivity(new Intent(activity, ProfileUpdateActivity.class)
                 .putExtra("name", profile.getName())
-                .putExtra("profile", profile.getProfileUrl())
+                .putExtra("profile", profile.getProfileImage())
                 .putExtra("bio", profile.getBio())
                 .putExtra("phone", profile.getPhone())
                 .putExtra("link", profile.getLink())
@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment {
 
         // String concatenation turns a null name into the text "null".
         nameText.setText("" + profile.getName());
-        String profile_url = "" + profile.getProfileUrl();
+        String profile_url = "" + profile.getProfileImage();
         String bio = profile.getBio();
         String link = profile.getLink();
 

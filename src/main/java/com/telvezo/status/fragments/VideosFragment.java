@@ -29,7 +29,7 @@ import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.adapter.VideoAdapter2;
 import com.telvezo.status.videoapi.VideoClientHolder;
 import com.telvezo.status.profile.VideoItem;
-import com.telvezo.status.common.util.PreferenceHelper;
+import com.telvezo.status.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public class VideosFragment extends Fragment {
         Intent intent = new Intent(activity, VideoStatusListActivityOnline.class);
         // The id comes from videos at the given position, not from the song argument. Position
         // must therefore index into videos.
-        intent.putExtra("videoId", videos.get(position).getVideoId());
+        intent.putExtra("videoId", videos.get(position).getId());
         activity.startActivity(intent);
     }
 
@@ -205,7 +205,7 @@ public class VideosFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
                     AppUtils appUtils = new AppUtils();
                     appUtils.fillVideoList(response, videos);
-                    adapter.setVideos(videos);
+                    adapter.updateVideos(videos);
                     adapter.notifyDataSetChanged();
                     isLoading = false;
                     swipeRefresh.setRefreshing(false);
@@ -236,7 +236,7 @@ public class VideosFragment extends Fragment {
         videosRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        adapter.setOnItemClickListener(this::openVideo);
+        adapter.setListener(this::openVideo);
 
     }
 

@@ -24,7 +24,7 @@ import com.telvezo.status.R;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.profile.AdData;
 import com.telvezo.status.profile.VideoItem;
-import com.onesignal.u1;
+import com.onesignal.OneSignal;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public class AppUtils {
     }
 
     public static String getOneSignalUserId() {
-        return u1.c0().a().c();
+        return OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
     }
 
     /* Returns a subfolder of Movies/<app name> on external storage, creating it if needed */
@@ -216,7 +216,7 @@ public class AppUtils {
             return;
         }
         // Only ad type 0 loads a banner. Other types do nothing here.
-        if (adData.getAdType() == 0) {
+        if (adData.getStatus() == 0) {
             AdManager.loadBanner(activity, (LinearLayout) activity.findViewById(R.id.adViewContainer));
         }
     }
@@ -228,7 +228,7 @@ public class AppUtils {
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
                 if(response.isSuccessful() && response.body() != null){
                     // Only the first entry of the returned list decides the ad type.
-                    int adType = response.body().get(0).getAdType();
+                    int adType = response.body().get(0).getStatus();
                     LinearLayout adViewContainer = (LinearLayout) activity.findViewById(R.id.adViewContainer);
                     if (adType == 0) {
                         AdManager.loadBanner(activity, adViewContainer);
@@ -305,7 +305,7 @@ public class AppUtils {
     for(int i=0;i<response.body().size();i++) {
       VideoItem data = new VideoItem();
       data.setUserId(response.body().get(i).getUserId());
-      data.setPostId(response.body().get(i).getPostId());
+      data.setId(response.body().get(i).getId());
       data.setDescription(response.body().get(i).getDescription());
       data.setTitle(response.body().get(i).getTitle());
       data.setVideoType(response.body().get(i).getVideoType());
@@ -318,9 +318,12 @@ public class AppUtils {
       data.setCategory(response.body().get(i).category);
       data.setStatus(response.body().get(i).status);
       data.setVerified(response.body().get(i).getVerified());
-      data.setProfileImage("https://media.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(i).getProfileImage());
+      data.setUserProfile("https://media.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(i).getUserProfile());
       data.setUserName(response.body().get(i).getUserName());
       data.setTags(response.body().get(i).getTags());
+      data.setReview(response.body().get(i).getReview());
+      data.setLanguage(response.body().get(i).getLanguage());
+      data.setMusicName(response.body().get(i).getMusicName());
       item.add(data);
     }
   }

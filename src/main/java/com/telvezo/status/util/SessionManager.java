@@ -46,7 +46,7 @@ public class SessionManager {
   }
 
   public void saveUser(UserProfile userProfile) {
-    editor.putString("user_id", userProfile.getUserId());
+    editor.putString("user_id", userProfile.getId());
     editor.putString(nameKey, userProfile.getName());
     editor.putString(emailKey, userProfile.getEmail());
     editor.putString("user_profile", userProfile.getProfileImage());
@@ -79,7 +79,7 @@ public class SessionManager {
     UserProfile profile = new UserProfile();
     profile.setBio(prefs.getString("user_bio", null));
     profile.setName(prefs.getString(nameKey, null));
-    profile.setUserId(prefs.getString("user_id", null));
+    profile.setId(prefs.getString("user_id", null));
     profile.setEmail(prefs.getString(emailKey, null));
     profile.setProfileImage(prefs.getString("user_profile", null));
     profile.setLink(prefs.getString("user_link", null));

@@ -1,9 +1,9 @@
 package com.telvezo.status.videoapi;
 
-import com.telvezo.status.model.Category;
-import com.telvezo.status.model.LanguageItem;
-import com.telvezo.status.model.UserProfile;
-import com.telvezo.status.model.VideoItem;
+import com.telvezo.status.profile.Category;
+import com.telvezo.status.profile.LanguageItem;
+import com.telvezo.status.profile.UserProfile;
+import com.telvezo.status.profile.VideoItem;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.telvezo.status.mvmaker.Retrofit;
 
 import com.google.gson.JsonObject;
 import com.telvezo.status.profile.AdData;
-import com.telvezo.status.remote.model.CategoryResponse;
-import com.telvezo.status.remote.model.CategoryVideos;
+import com.telvezo.status.mv.models.CategoryResponse;
+import com.telvezo.status.mv.models.CategoryVideos;
 import com.telvezo.status.remote.model.MusicTrack;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.telvezo.status.mv.models.Category;
 import com.telvezo.status.mv.models.CategoryResponse;
 import com.telvezo.status.mv.models.CategoryVideos;
 import com.telvezo.status.mv.models.VideoItem;
-import com.telvezo.status.mv.utils.NetworkUtils;
+import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.safedk.android.utils.Logger;
 

@@ -24,7 +24,7 @@ import com.telvezo.status.R;
 import com.telvezo.status.adapters.VideoAdapter;
 import com.telvezo.status.mv.models.CategoryVideos;
 import com.telvezo.status.mv.models.VideoItem;
-import com.telvezo.status.mv.utils.NetworkUtils;
+import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
 import com.safedk.android.utils.Logger;

@@ -19,10 +19,10 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
 import com.telvezo.status.R;
-import com.telvezo.status.ads.AdData;
+import com.telvezo.status.profile.AdData;
 import com.telvezo.status.common.ActivityAdHelper;
 import com.telvezo.status.common.RatingDialog;
-import com.telvezo.status.common.network.NetworkUtils;
+import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
 import com.safedk.android.utils.Logger;
