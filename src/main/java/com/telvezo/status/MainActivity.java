@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     Fragment currentFragment = feedFragment;
     List<LanguageItem> languages = new ArrayList<>();
     Dialog dialog;
-    private b_2 dialog2;
+    private BottomSheetDialog dialog2;
     private AdData adData;
     private AlertDialog.Builder exitDialogBuilder;
     private Dialog exitDialog;
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showLoginDialog() {
 
-        dialog2 = new b_2(context);
+        dialog2 = new BottomSheetDialog(context);
         dialog2.setOnDismissListener(dialog -> {
 
         });

@@ -29,10 +29,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.g.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import com.abdeveloper.library.a_2;
-import com.abdeveloper.library.b_2;
+import com.abdeveloper.library.MultiSelectDialog;
+import com.abdeveloper.library.MultiSelectModel;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -68,7 +68,7 @@ public class VideoUploadActivity extends AppCompatActivity {
 
     private AdData adData;
     private Activity activity;
-    private a_2 categoryDialog;
+    private MultiSelectDialog categoryDialog;
     private Toolbar toolbar;
     private ProgressDialog progressDialog;
     private RelativeLayout videoPlayLayout;
@@ -85,7 +85,7 @@ public class VideoUploadActivity extends AppCompatActivity {
     private ImageView backButton;
     List<LanguageItem> languages = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
-    ArrayList<b_2> categoryItems = new ArrayList<>();
+    ArrayList<MultiSelectModel> categoryItems = new ArrayList<>();
     /**
      * Only set on the trimming path, right before trimVideoAndUpload reads it back.
      */
@@ -148,28 +148,28 @@ public class VideoUploadActivity extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progress.show();
 
-        c.a.a_2.b("https://uploads.example/videomaker/tiktok/uploadData.php")
-                .o("video", new File(videoLocalPath))
-                .o("thumb", new File(createThumbnail(videoLocalPath)))
-                .r("lang", lang)
-                .r("title", videoTitle)
-                .r("music", music)
-                .r("cat", cat + "")
-                .r("id", userProfile.getId())
-                .r("review", String.valueOf(new SessionManager(activity).loadUser().getVerified()))
-                .r("tags", hashtag)
-                .v("upload")
-                .u(c.a.c.e_2.HIGH)
-                .t()
-                .N((bytesUploaded, totalBytes) -> {
+        com.androidnetworking.AndroidNetworking.upload("https://uploads.example/videomaker/tiktok/uploadData.php")
+                .addMultipartFile("video", new File(videoLocalPath))
+                .addMultipartFile("thumb", new File(createThumbnail(videoLocalPath)))
+                .addMultipartParameter("lang", lang)
+                .addMultipartParameter("title", videoTitle)
+                .addMultipartParameter("music", music)
+                .addMultipartParameter("cat", cat + "")
+                .addMultipartParameter("id", userProfile.getId())
+                .addMultipartParameter("review", String.valueOf(new SessionManager(activity).loadUser().getVerified()))
+                .addMultipartParameter("tags", hashtag)
+                .setTag("upload")
+                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                .build()
+                .setUploadProgressListener((bytesUploaded, totalBytes) -> {
                     // Casting first keeps the division fractional. For example, 2,500,000 of
                     // 10,000,000 bytes gives 0.25, shown as 25.
                     double progressDouble = (double) bytesUploaded / totalBytes;
                     progress.setProgress((int) (progressDouble * 100));
                 })
-                .p(new g() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(c.a.e.a_2 anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         Toast.makeText(activity, "Something went wrong ", Toast.LENGTH_SHORT).show();
                         if (progress.isShowing()) {
                             progress.dismiss();
@@ -177,7 +177,7 @@ public class VideoUploadActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // A response without a "success" key throws here, so the catch
                             // dismisses the dialog without navigating.
@@ -267,7 +267,7 @@ public class VideoUploadActivity extends AppCompatActivity {
                 if (!selectedLanguage.isEmpty()) {
                     if (!music.isEmpty()) {
                         if (videoView != null)
-                            videoView.X();
+                            videoView.stop();
                         checkDurationAndUpload(title, tags, categoryText, music);
                     } else {
                         Toast.makeText(activity, "Enter Music Name", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class VideoUploadActivity extends AppCompatActivity {
                         categories.addAll(response.body());
 
                         for (int i = 0; i < categories.size(); i++) {
-                            categoryItems.add(new b_2(Integer.valueOf(categories.get(i).getId()), categories.get(i).getName()));
+                            categoryItems.add(new MultiSelectModel(Integer.valueOf(categories.get(i).getId()), categories.get(i).getName()));
                         }
                         setupCategoryDialog();
                     }
@@ -352,15 +352,15 @@ public class VideoUploadActivity extends AppCompatActivity {
      */
     public void setupCategoryDialog() {
 
-        categoryDialog = new a_2().m("Select Your Language")
-                .n(20f)
-                .i("Done")
-                .g("Cancel")
-                .k(1)
-                .f(categoryItems)
-                .h(new a_2.a_3() {
+        categoryDialog = new MultiSelectDialog().title("Select Your Language")
+                .titleSize(20f)
+                .positiveText("Done")
+                .negativeText("Cancel")
+                .setMinSelectionLimit(1)
+                .multiSelectList(categoryItems)
+                .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
-                    public void a(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+                    public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
                         categoryInput.setText(TextUtils.join(", ", selectedNames));
                     }
 
@@ -430,8 +430,8 @@ public class VideoUploadActivity extends AppCompatActivity {
 
             String path = getPathFromUri(videoUri);
 
-            c.k.a.j.d_2 source = new c.k.a.j.d_2(path);
-            videoView.M(source, false);
+            com.jarvanmo.exoplayerview.media.SimpleMediaSource source = new com.jarvanmo.exoplayerview.media.SimpleMediaSource(path);
+            videoView.play(source, false);
             selectVideoLayout.setVisibility(View.INVISIBLE);
             closeVideoButton.setVisibility(View.VISIBLE);
             videoPlayLayout.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class VideoUploadActivity extends AppCompatActivity {
                     selectVideoLayout.setVisibility(View.VISIBLE);
                     closeVideoButton.setVisibility(View.GONE);
                     videoPlayLayout.setVisibility(View.GONE);
-                    videoView.P();
+                    videoView.releasePlayer();
                 }
             });
         }
@@ -458,20 +458,20 @@ public class VideoUploadActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.P();
+        videoView.releasePlayer();
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        videoView.L();
+        videoView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.R();
+        videoView.resume();
     }
 
     @Override
@@ -479,14 +479,14 @@ public class VideoUploadActivity extends AppCompatActivity {
         super.onStart();
         // From API 24 on, playback is also started in onStart, as well as in onResume.
         if (Build.VERSION.SDK_INT > 23) {
-            videoView.R();
+            videoView.resume();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        videoView.L();
+        videoView.pause();
     }
 
     /**

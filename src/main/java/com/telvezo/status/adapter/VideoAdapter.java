@@ -157,13 +157,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
             // from the call alone.
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
 
                     listener.onItemAction(position, item, likeButton);
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     listener.onItemAction(position, item, likeButton);
                 }
             });

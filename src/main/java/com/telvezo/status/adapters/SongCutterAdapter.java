@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.a_2;
-import c.f.e_2;
-import c.f.g;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
 
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -208,7 +208,7 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
 
         // The seekbar is shared by every row, so each bind replaces this listener. Values are in
         // milliseconds, and moving the range seeks playback to its start.
-        rangeSeekbar.setOnRangeSeekbarChangeListener((a_2) (min, max) -> {
+        rangeSeekbar.setOnRangeSeekbarChangeListener((OnRangeSeekbarChangeListener) (min, max) -> {
             mediaPlayer.seekTo(min.intValue());
             trimStart = min.intValue();
             trimEnd = max.intValue();
@@ -235,18 +235,18 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                 progressDialog.setMax(100);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                int downloadId = g.c(songs.get(position).getPath(), subDir, songName + ".mp3").a().F((e_2) progress -> {
+                int downloadId = PRDownloader.download(songs.get(position).getPath(), subDir, songName + ".mp3").build().setOnProgressListener((OnProgressListener) progress -> {
                     // Multiplying by 100L first keeps the product in long arithmetic before the
                     // division.
-                    long per = progress.a * 100L / progress.b;
+                    long per = progress.currentBytes * 100L / progress.totalBytes;
                     progressDialog.setProgress((int) per);
-                }).K(new c.f.c_2() {
+                }).start(new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a(c.f.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         songPath = new File(subDir, songName + ".mp3").getAbsolutePath();
                         progressDialog.dismiss();
 
@@ -265,8 +265,8 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                         } else {
                             // Before the dialog opens, trimStart and trimEnd are reset to match
                             // the seekbar's selected range.
-                            rangeSeekbar.d0(mediaPlayer.getDuration());
-                            rangeSeekbar.b0(trimLimit);
+                            rangeSeekbar.setMaxValue(mediaPlayer.getDuration());
+                            rangeSeekbar.setFixGap(trimLimit);
                             trimStart = 0;
                             trimEnd = rangeSeekbar.getSelectedMaxValue().intValue();
 
@@ -276,7 +276,7 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                 });
 
                 progressDialog.setOnCancelListener(dialogInterface -> {
-                    g.a(downloadId);
+                    PRDownloader.cancel(downloadId);
                     Toast.makeText(context, "Download Cancelled", Toast.LENGTH_SHORT).show();
                 });
 
@@ -295,8 +295,8 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                     String outPath = tempFileDir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3";
                     trimAudio(songPath, startTime, stopTime, outPath);
                 } else {
-                    rangeSeekbar.d0(mediaPlayer.getDuration());
-                    rangeSeekbar.b0(trimLimit);
+                    rangeSeekbar.setMaxValue(mediaPlayer.getDuration());
+                    rangeSeekbar.setFixGap(trimLimit);
                     trimStart = 0;
                     trimEnd = rangeSeekbar.getSelectedMaxValue().intValue();
 

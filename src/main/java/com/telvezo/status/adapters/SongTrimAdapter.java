@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.a_2;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -87,7 +87,7 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
 
             }
         };
-        rangeSeekbar.b0(maxDuration);
+        rangeSeekbar.setFixGap(maxDuration);
     }
 
     public class SongViewHolder extends RecyclerView.ViewHolder {
@@ -168,9 +168,9 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
         // The shared range bar gets a new listener on every bind, and the last bound row's
         // listener wins. All of them write the same fields. Moving the start thumb also seeks the
         // preview to that point.
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
 
                 player.seekTo(minValue.intValue());
                 trimStart = minValue.intValue();
@@ -196,8 +196,8 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
 
                     // The dialog opens with trimStart at 0 and trimEnd at the range bar's current
                     // upper selection.
-                    rangeSeekbar.d0(player.getDuration());
-                    rangeSeekbar.b0(maxDuration);
+                    rangeSeekbar.setMaxValue(player.getDuration());
+                    rangeSeekbar.setFixGap(maxDuration);
                     trimStart = 0;
                     trimEnd = rangeSeekbar.getSelectedMaxValue().intValue();
                     trimDialog.show();
