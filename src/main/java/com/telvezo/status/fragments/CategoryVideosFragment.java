@@ -152,7 +152,7 @@ public class CategoryVideosFragment extends Fragment {
 
                                 // This depends on an adapter created by an earlier successful
                                 // loadVideos. Both adapters share the same videoList instance.
-                                adapter.setVideos(videoList);
+                                adapter.setItems(videoList);
                                 adapter.notifyDataSetChanged();
 
                                 isLoading = false;

@@ -9,6 +9,12 @@ public class MusicTrack {
     private String title;
     private String path;
 
+    public MusicTrack(int id, String title, String path) {
+        this.id = id;
+        this.title = title;
+        this.path = path;
+    }
+
     public int getId() {
         return id;
     }
