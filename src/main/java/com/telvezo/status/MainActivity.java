@@ -516,7 +516,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // From any other tab, Back returns to Home first. Only Back on Home leaves the activity.
+        // From any other tab, Back returns to Home first. Back on Home shows the exit dialog, whose
+        // "Later" leaves the activity.
         if (bottomNavigation.getSelectedItemId() != R.id.home) {
 
             showFragment("Home",homeFragment);
@@ -525,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            super.onBackPressed();
+            exitDialog.show();
 
         }
 
@@ -548,6 +549,8 @@ public class MainActivity extends AppCompatActivity {
         PreferenceHelper.init(context);
 
         fetchAds();
+        // The interstitial that AppUtils.showHome shows; nothing else loads the first one.
+        AdManager.loadInterstitial(context);
 
         setupLanguageDialog();
 

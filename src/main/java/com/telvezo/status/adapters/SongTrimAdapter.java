@@ -32,8 +32,8 @@ import java.util.Arrays;
 
 /**
  * Song list with a play/pause preview and a trim dialog. One dialog and one range bar are shared
- * by all rows. A finished trim is published through VideoEditorActivity.trimmedPath, and the host
- * activity is then finished with RESULT_OK.
+ * by all rows. A finished trim is published through VideoEditorActivity.trimmedAudioPath, and
+ * the host activity is then finished with RESULT_OK.
  */
 public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongViewHolder> {
     public MediaPlayer player;
@@ -215,7 +215,8 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
                 String dir = context.getCacheDir() + "/.tempFiles";
                 File f = new File(dir);
                 f.mkdirs();
-                trimSong(songPath, formatTime(trimStart), formatTime(trimEnd), dir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3");
+                // ffmpeg's -t takes the length of the clip, not its end position
+                trimSong(songPath, formatTime(trimStart), formatTime(trimEnd - trimStart), dir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3");
             }
         });
     }
@@ -232,7 +233,7 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
     public String formatTime(long milliseconds) {
         int millis = (int) milliseconds;
         int hr = millis / (60 * 60 * 1000);
-        int min = millis / (60 * 1000) % (60 * 1000);
+        int min = millis / (60 * 1000) % 60;
         int sec = millis % (60 * 1000) / 1000;
         return String.format("%02d:%02d:%02d", hr, min, sec);
     }
@@ -254,8 +255,9 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
                 if (returnCode == 0) {
                     loadingBar.setVisibility(View.INVISIBLE);
                     // The result path is passed through a static field, not through the result
-                    // intent. The caller reads VideoEditorActivity.trimmedPath after RESULT_OK.
-                    VideoEditorActivity.trimmedPath = outputPath;
+                    // intent. The caller reads VideoEditorActivity.trimmedAudioPath after
+                    // RESULT_OK.
+                    VideoEditorActivity.trimmedAudioPath = outputPath;
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     player.pause();
