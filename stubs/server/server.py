@@ -151,7 +151,7 @@ def sign_up(form, files):
     if not uid:
         return 400, {"error": "id is required"}
     u = users.get(uid) or dict(id=uid, profileImage="", phone="", bio="", link="", status="1", verified=0,
-                               disabled="0", followers="0", following="0", userLanguage="All", review=0)
+                               disabled="0", followers="0", following="0", userLanguage="All")
     u.update(name=form.get("name", ""), email=form.get("mail", ""), token=form.get("onesignal", ""))
     if "profile" in files:
         u["profileImage"] = save(PROFILE, files["profile"])
