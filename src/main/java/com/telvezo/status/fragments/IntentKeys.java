@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class IntentKeys extends Fragment {
 
-    private Activity activity;
+    protected Activity activity;
     private RecyclerView recyclerView;
     private LinearLayout notFoundLayout;
     ArrayList<File> files = new ArrayList<>();
@@ -54,13 +54,21 @@ public class IntentKeys extends Fragment {
         loadFiles();
     }
 
+    protected File folder() {
+        return new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses");
+    }
+
+    protected boolean isListed(String name) {
+        name = name.toLowerCase();
+        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".mp4");
+    }
+
     private void loadFiles() {
         files = new ArrayList<>();
-        File[] list = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses").listFiles();
+        File[] list = folder().listFiles();
         if (list != null) {
             for (File file : list) {
-                String name = file.getName().toLowerCase();
-                if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".mp4")) {
+                if (isListed(file.getName())) {
                     files.add(file);
                 }
             }

@@ -38,7 +38,7 @@ import retrofit2.Response;
  */
 public class MyVideosFragment extends Fragment {
 
-    private Activity activity;
+    protected Activity activity;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private ProgressBar progressBar;
@@ -49,7 +49,7 @@ public class MyVideosFragment extends Fragment {
     ArrayList<VideoItem> videos = new ArrayList<>();
     private String userId;
     private boolean loading = false;
-    private int page = 1;
+    protected int page = 1;
 
     @Nullable
     @Override
@@ -114,12 +114,13 @@ public class MyVideosFragment extends Fragment {
     }
 
     public void loadVideos() {
-        if (AppUtils.isBlank(userId)) {
+        Call<List<VideoItem>> call = pageCall();
+        if (call == null) {
             swipeRefresh.setRefreshing(false);
             noResultText.setVisibility(View.VISIBLE);
             return;
         }
-        VideoClientHolder.getClient().getMyVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity)).enqueue(new Callback<List<VideoItem>>() {
+        call.enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 swipeRefresh.setRefreshing(false);
@@ -139,8 +140,16 @@ public class MyVideosFragment extends Fragment {
         });
     }
 
+    /** The current page's request, or null when there is no one to ask for. */
+    protected Call<List<VideoItem>> pageCall() {
+        if (AppUtils.isBlank(userId)) {
+            return null;
+        }
+        return VideoClientHolder.getClient().getMyVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity));
+    }
+
     private void loadNextPage() {
-        VideoClientHolder.getClient().getMyVideos(page, userId, "user-videos", AppUtils.getAndroidId(activity)).enqueue(new Callback<List<VideoItem>>() {
+        pageCall().enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 progressBar.setVisibility(View.INVISIBLE);
