@@ -1,0 +1,82 @@
+package com.telvezo.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvezo.status.adapter.WhatsappActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Issue 8: parts nothing started (interstitial, fragment menus, exit dialog) and the double start. */
+@RunWith(RobolectricTestRunner.class)
+public class SlipsTest {
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> true, 100);
+        return main;
+    }
+
+    /** The drawer's saver row goes through AppUtils.showHome, whose interstitial MainActivity loads. */
+    @Test
+    public void drawerRowThroughShowHomeOpensItsScreen() throws Exception {
+        // No interstitial yet, as at a fresh start of the app.
+        for (String name : new String[]{"interstitialAd", "interstitialReady"}) {
+            Field field = AdManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("interstitialAd") ? null : false);
+        }
+        MainActivity main = main();
+        main.findViewById(R.id.saver).performClick();
+        assertEquals(WhatsappActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTabMenuHoldsSearch() {
+        Toolbar toolbar = main().findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getMenu().findItem(R.id.search));
+    }
+
+    @Test
+    public void backOnHomeShowsTheExitDialog() {
+        MainActivity main = main();
+        main.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.dialog_rating_button_negative));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void profileVideoStartsTheListOnce() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("userId", "101").putExtra("userName", "Anbu").putExtra("userProfile", "")).setup().get();
+        AdManager.loadInterstitial(profile);
+        RecyclerView list = profile.findViewById(R.id.recyclerview);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.waitUntil(() -> true, 200);
+        assertEquals(VideoListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+}
