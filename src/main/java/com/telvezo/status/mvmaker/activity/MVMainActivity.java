@@ -140,6 +140,7 @@ public class MVMainActivity extends AppCompatActivity {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        page = 1;
         loadVideos(currentCategory);
         // Stopped at once because loading is asynchronous; the progress layout covers the wait
         // instead.

@@ -74,6 +74,7 @@ public class MVSearchActivity extends AppCompatActivity {
         // A new list is assigned instead of calling clear(), so the current adapter keeps the old
         // list until loadVideos installs an adapter for the new one.
         videos = new ArrayList<>();
+        page = 1;
         loadVideos(searchTerm);
         refreshLayout.setRefreshing(false);
     }
