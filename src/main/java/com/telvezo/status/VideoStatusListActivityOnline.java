@@ -593,6 +593,9 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             item.setUserProfile("https://media.clipfeed.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(i).getUserProfile());
             item.setCount(response.body().get(i).getCount());
             item.setPlaying(response.body().get(i).isPlaying());
+            item.setTags(response.body().get(i).getTags());
+            item.setUserName(response.body().get(i).getUserName());
+            item.setMusicName(response.body().get(i).getMusicName());
 
             // a null entry goes before every fourth item
             if (i % 4 == 3) {

@@ -324,6 +324,7 @@ public class AppUtils {
       data.setReview(response.body().get(i).getReview());
       data.setLanguage(response.body().get(i).getLanguage());
       data.setMusicName(response.body().get(i).getMusicName());
+      data.setLiked(response.body().get(i).liked);
       item.add(data);
     }
   }
