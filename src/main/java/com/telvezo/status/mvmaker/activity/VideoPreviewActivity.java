@@ -194,10 +194,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
        String extractPath;
 
-        // On API 24 and above the folder is looked up under getDataDir(); on older versions it is
-        // looked up under getFilesDir().
+        // The folder is the one onUseNowClicked made, under getFilesDir() on every API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            extractPath = new File(getDataDir(), AppConfig.currentVideo.getFileName()).getAbsolutePath();
+            extractPath = new File(getFilesDir(), AppConfig.currentVideo.getFileName()).getAbsolutePath();
         }
         else {
             extractPath = new File(getFilesDir(), AppConfig.currentVideo.getFileName()).getAbsolutePath();
