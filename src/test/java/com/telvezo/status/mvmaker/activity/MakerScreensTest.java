@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -165,5 +166,18 @@ public class MakerScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count(list));
         assertFalse(album.gridItems.contains(first.getPath()));
+    }
+
+    @Test
+    public void emptyAlbumAndMissingWhatsAppEachSaySo() throws Exception {
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        assertEquals("No Video Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(album.findViewById(R.id.video_list)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SaveVideoActivity saved = Robolectric.buildActivity(SaveVideoActivity.class,
+                new Intent().putExtra("videourl", exported("clip.mp4", 4096).getPath())).setup().get();
+        saved.findViewById(R.id.whatsapp).performClick();
+        assertEquals("Whatsapp not installed.", ShadowToast.getTextOfLatestToast());
     }
 }
