@@ -202,7 +202,7 @@ public class VideoFeedTest {
             at++;
         }
         int index = at;
-        grid.scrollBy(0, -100000);
+        grid.scrollToPosition(index);
         int id = page.getJSONObject(index).getInt("id");
         int views = count(id, "views");
         int likes = count(id, "likes");
