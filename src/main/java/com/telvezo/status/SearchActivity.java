@@ -83,9 +83,8 @@ public class SearchActivity extends AppCompatActivity {
         backButton.setOnClickListener(view -> onBackPressed());
         searchBar.setOnEditorActionListener(this::onEditorAction);
 
-        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(layoutManager);
+        AppUtils.setupStaggeredGrid(recyclerView);
+        layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
