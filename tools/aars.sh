@@ -3,7 +3,7 @@
 # Called by pom.xml (antrun) from the project root with the target folder as $1.
 set -e
 T=${1:-target}
-mkdir -p src/main/res src/main/assets "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/aar"
+mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/aar"
 res=() pkgs=()
 for aar in "$T"/aars/all/*.aar; do
   [ -e "$aar" ] || continue
