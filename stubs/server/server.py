@@ -27,7 +27,7 @@ lock = threading.Lock()
 media = ""
 users = {u["id"]: u for u in DATA["users"]}
 videos = {}
-liked = {d: list(ids) for d, ids in DATA["likes"].items()}  # device id -> liked video ids, oldest first
+liked = {}  # device id -> liked video ids, oldest first
 reports = []
 
 
@@ -243,37 +243,26 @@ def json_object(data):
 class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
 
-    def answer(self, handler, *args, head=False):
+    def answer(self, handler, *args):
         try:
             with lock:
                 status, payload = handler(*args)
         except ValueError as e:
             status, payload = 400, {"error": str(e)}
-        self.reply(status, payload, head)
+        self.reply(status, payload)
 
-    def reply(self, status, payload, head=False):
+    def reply(self, status, payload):
         body = json.dumps(payload).encode()
         self.send_response(status)
         self.send_header("Content-Type", "application/json; charset=utf-8")
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if not head:
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def body(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            data = b""
-            while True:
-                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if size == 0:
-                    while self.rfile.readline() not in (b"\r\n", b"\n", b""):
-                        pass
-                    return data
-                data += self.rfile.read(size)
-                self.rfile.readline()
         return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
-    def send_file(self, path, head):
+    def send_file(self, path):
         size, start = os.path.getsize(path), 0
         end, status = size - 1, 200
         m = re.match(r"bytes=(\d*)-(\d*)$", self.headers.get("Range", ""))
@@ -294,31 +283,27 @@ class Handler(BaseHTTPRequestHandler):
         if status == 206:
             self.send_header("Content-Range", "bytes %d-%d/%d" % (start, end, size))
         self.end_headers()
-        if not head:
-            with open(path, "rb") as f:
-                f.seek(start)
-                left = end - start + 1
-                while left > 0:
-                    chunk = f.read(min(left, 65536))
-                    if not chunk:
-                        break
-                    self.wfile.write(chunk)
-                    left -= len(chunk)
+        with open(path, "rb") as f:
+            f.seek(start)
+            left = end - start + 1
+            while left > 0:
+                chunk = f.read(min(left, 65536))
+                if not chunk:
+                    break
+                self.wfile.write(chunk)
+                left -= len(chunk)
 
-    def do_GET(self, head=False):
+    def do_GET(self):
         url = urlsplit(self.path)
         path = unquote(url.path).lstrip("/")
         if path in GET:
             q = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
-            return self.answer(GET[path], q, head=head)
+            return self.answer(GET[path], q)
         file = os.path.realpath(os.path.join(media, path))
         if file.startswith(os.path.realpath(media) + os.sep) and os.path.isfile(file):
-            self.send_file(file, head)
+            self.send_file(file)
         else:
-            self.reply(404, {"error": "not found"}, head)
-
-    def do_HEAD(self):
-        self.do_GET(head=True)
+            self.reply(404, {"error": "not found"})
 
     def do_POST(self):
         path, data = unquote(urlsplit(self.path).path).lstrip("/"), self.body()

@@ -1,7 +1,6 @@
 package com.telvezo.status;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 public class FullViewActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
-    private ImageView backButton;
     ArrayList<File> files;
     FilePagerAdapter adapter;
 
@@ -28,14 +26,12 @@ public class FullViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_view);
         viewPager = findViewById(R.id.viewpager);
-        backButton = findViewById(R.id.back);
 
         files = (ArrayList<File>) getIntent().getSerializableExtra("files");
         adapter = new FilePagerAdapter(this, files, this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
 
-        backButton.setOnClickListener(view -> onBackPressed());
     }
 
     /**

@@ -202,7 +202,6 @@ public class ProfileActivity extends AppCompatActivity {
         // The id is read from the list by index, so index must be inside the current list.
         intent.putExtra("videoId", videos.get(index).getId());
         intent.putExtra("mdata", videos);
-        // showInterstitialThenStart starts the intent itself, after the ad or at once.
         AdManager.showInterstitialThenStart(this, intent);
     }
 

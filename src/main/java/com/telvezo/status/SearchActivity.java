@@ -95,7 +95,6 @@ public class SearchActivity extends AppCompatActivity {
                 if (firstVisibles != null && firstVisibles.length > 0) {
                     firstVisible = firstVisibles[0];
                 }
-                // The adapter exists only after the first page, so no next page is asked before.
                 if (!loading && adapter != null && (visibleCount + firstVisible) >= totalCount) {
                     loading = true;
                     page++;

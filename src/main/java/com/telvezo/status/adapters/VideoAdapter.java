@@ -23,7 +23,6 @@ import java.util.ArrayList;
  * AppConfig.currentVideo and opens its preview.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
-    // A null entry in the list is an ad slot, any other entry is a template
     private static final int TYP_AD = 0;
     private static final int TYP_DATA = 1;
 
@@ -54,7 +53,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
-        // Ad rows keep their inflated layout.
         if (holder.getItemViewType() == TYP_DATA) {
             VideoItem video = videos.get(position);
             Glide.with(activity)
@@ -76,7 +74,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // A null template marks an ad slot.
         if (videos.get(position) != null) {
             return TYP_DATA;
         } else {

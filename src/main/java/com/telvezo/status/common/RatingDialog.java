@@ -35,7 +35,6 @@ public class RatingDialog extends Dialog {
         TextView titleView = findViewById(R.id.rate_title);
         TextView rateButton = findViewById(R.id.rate_button);
         titleView.setText(builder.title);
-        // Both colours are resource ids, resolved here.
         titleView.setTextColor(ContextCompat.getColor(getContext(), builder.titleColor));
         rateButton.setTextColor(ContextCompat.getColor(getContext(), builder.accentColor));
         rateButton.setOnClickListener(v -> onRateClicked(v));

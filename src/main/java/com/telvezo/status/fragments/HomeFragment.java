@@ -250,7 +250,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without this the fragment's onCreateOptionsMenu (search) is never called.
         setHasOptionsMenu(true);
 
         videos = new ArrayList<>();

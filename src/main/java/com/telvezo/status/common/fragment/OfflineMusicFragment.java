@@ -43,8 +43,6 @@ public class OfflineMusicFragment extends Fragment {
         activity = getActivity();
         songList = view.findViewById(R.id.song_list);
         songList.setLayoutManager(new LinearLayoutManager(activity));
-        // The host activity is the adapter's Context, because the adapter finishes it after a
-        // trim. The range bar's listener seeks the player, so the player must not be null.
         adapter = new SongTrimAdapter(activity, loadSongs(), new MediaPlayer(), VideoEditorActivity.videoDuration);
         songList.setAdapter(adapter);
     }

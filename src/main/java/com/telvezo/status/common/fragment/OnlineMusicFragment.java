@@ -58,7 +58,6 @@ public class OnlineMusicFragment extends Fragment {
             @Override
             public void onResponse(Call<List<MusicTrack>> call, Response<List<MusicTrack>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    // The range bar's listener seeks the player, so the player must not be null.
                     adapter = new SongCutterAdapter(activity, new ArrayList<>(response.body()), new MediaPlayer(), VideoEditorActivity.videoDuration);
                     songList.setAdapter(adapter);
                 }

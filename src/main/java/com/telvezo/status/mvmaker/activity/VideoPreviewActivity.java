@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -192,15 +191,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
        if (downloader!=null)
        downloader.cancel(downloadId);
 
-       String extractPath;
-
-        // The folder is the one onUseNowClicked made, under getFilesDir() on every API level.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            extractPath = new File(getFilesDir(), AppConfig.currentVideo.getFileName()).getAbsolutePath();
-        }
-        else {
-            extractPath = new File(getFilesDir(), AppConfig.currentVideo.getFileName()).getAbsolutePath();
-        }
+       String extractPath = new File(getFilesDir(), AppConfig.currentVideo.getFileName()).getAbsolutePath();
         File fileToDelete = new File(extractPath);
 
         deleteRecursively(fileToDelete);

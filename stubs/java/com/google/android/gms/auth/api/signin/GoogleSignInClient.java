@@ -16,9 +16,7 @@ public class GoogleSignInClient {
         this.context = context;
     }
 
-    /**
-     * The screen that answers this intent returns the chosen account in its result (see GoogleSignIn).
-     */
+    /** The intent that the app starts for a result; the result intent's extras carry the account (see GoogleSignIn). */
     public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN).setPackage(context.getPackageName());
     }
