@@ -1,8 +1,9 @@
 // Stand-in for Android-HttpDownloadManager's com.coolerfall.download.DownloadManager: runs download
-// requests on a pool of threadPoolSize threads (higher priority first), writes each to its
-// destination file, retries a failed attempt retryTime times retryInterval apart, and reports start,
-// retries, progress (at most once per progressInterval, and at the end), success or failure on the
-// main thread. A cancelled request stops, removes its partial file and reports nothing more.
+// requests in order on a pool of threadPoolSize threads, writes each to its destination file (whose
+// folder must exist), retries a failed attempt retryTime times retryInterval apart, and reports
+// start, retries, progress (at most once per progressInterval, and at the end), success or failure
+// on the main thread. A cancelled request stops, leaves no file behind and reports nothing more;
+// cancel returns once its attempt has stopped.
 package com.coolerfall.download;
 
 import android.content.Context;
@@ -16,9 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.PriorityBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
@@ -26,21 +27,20 @@ import okhttp3.Response;
 public final class DownloadManager {
 
     private final Downloader downloader;
-    private final ThreadPoolExecutor executor;
+    private final ExecutorService executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicInteger ids = new AtomicInteger(1);
     private final Map<Integer, Task> tasks = new ConcurrentHashMap<>();
 
     private DownloadManager(Builder builder) {
         downloader = builder.downloader;
-        executor = new ThreadPoolExecutor(builder.threadPoolSize, builder.threadPoolSize,
-                0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<>());
+        executor = Executors.newFixedThreadPool(builder.threadPoolSize);
     }
 
     public int add(DownloadRequest request) {
         Task task = new Task(ids.getAndIncrement(), request);
         tasks.put(task.id, task);
-        executor.execute(task);
+        task.future = executor.submit(task);
         return task.id;
     }
 
@@ -49,79 +49,83 @@ public final class DownloadManager {
         if (task == null) {
             return false;
         }
-        task.cancelled = true;
-        executor.remove(task);
+        task.future.cancel(false);
+        synchronized (task) {
+            // A running attempt has stopped and deleted its file once this lock is free.
+        }
         return true;
     }
 
-    private class Task implements Runnable, Comparable<Task> {
+    private class Task implements Runnable {
 
         final int id;
         final DownloadRequest request;
-        volatile boolean cancelled;
+        Future<?> future;
 
         Task(int id, DownloadRequest request) {
             this.id = id;
             this.request = request;
         }
 
-        @Override
-        public int compareTo(Task other) {
-            int byPriority = other.request.priority.compareTo(request.priority);
-            return byPriority != 0 ? byPriority : Integer.compare(id, other.id);
+        private boolean cancelled() {
+            return tasks.get(id) != this;
         }
 
         @Override
         public void run() {
             DownloadCallback callback = request.downloadCallback;
             File file = new File(request.destinationFilePath);
-            for (int attempt = 0; !cancelled; attempt++) {
-                int statusCode = -1;
-                try (Response response = downloader.get(request.url)) {
-                    statusCode = response.code();
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + statusCode);
-                    }
-                    write(response, file, callback);
-                    if (!cancelled) {
-                        tasks.remove(id);
-                        mainHandler.post(() -> callback.onSuccess(id, request.destinationFilePath));
-                    }
+            for (int attempt = 0; tryOnce(attempt, file, callback); attempt++) {
+                try {
+                    Thread.sleep(request.retryIntervalMillis);
+                } catch (InterruptedException interrupted) {
                     return;
-                } catch (IOException e) {
-                    file.delete();
-                    if (cancelled) {
-                        return;
-                    }
-                    if (attempt >= request.retryTime) {
-                        tasks.remove(id);
-                        int code = statusCode;
-                        mainHandler.post(() -> callback.onFailure(id, code, String.valueOf(e.getMessage())));
-                        return;
-                    }
-                    mainHandler.post(() -> callback.onRetry(id));
-                    try {
-                        Thread.sleep(request.retryIntervalMillis);
-                    } catch (InterruptedException interrupted) {
-                        return;
-                    }
                 }
+            }
+        }
+
+        /** One attempt, during which cancel waits; true when another is to follow. */
+        private synchronized boolean tryOnce(int attempt, File file, DownloadCallback callback) {
+            if (cancelled()) {
+                return false;
+            }
+            int statusCode = -1;
+            try (Response response = downloader.get(request.url)) {
+                statusCode = response.code();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + statusCode);
+                }
+                write(response, file, callback);
+                if (tasks.remove(id) == null) {
+                    throw new IOException("cancelled");
+                }
+                mainHandler.post(() -> callback.onSuccess(id, request.destinationFilePath));
+                return false;
+            } catch (IOException e) {
+                file.delete();
+                if (cancelled()) {
+                    return false;
+                }
+                if (attempt >= request.retryTime) {
+                    tasks.remove(id);
+                    int code = statusCode;
+                    mainHandler.post(() -> callback.onFailure(id, code, String.valueOf(e.getMessage())));
+                    return false;
+                }
+                mainHandler.post(() -> callback.onRetry(id));
+                return true;
             }
         }
 
         private void write(Response response, File file, DownloadCallback callback) throws IOException {
             long total = response.body().contentLength();
             mainHandler.post(() -> callback.onStart(id, total));
-            file.getParentFile().mkdirs();
             long written = 0;
             long lastReport = System.currentTimeMillis();
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int read;
-                while ((read = in.read(buffer)) != -1) {
-                    if (cancelled) {
-                        throw new IOException("cancelled");
-                    }
+                while (!cancelled() && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     written += read;
                     long now = System.currentTimeMillis();
@@ -131,6 +135,9 @@ public final class DownloadManager {
                         mainHandler.post(() -> callback.onProgress(id, bytes, total));
                     }
                 }
+            }
+            if (cancelled()) {
+                throw new IOException("cancelled");
             }
             long bytes = written;
             mainHandler.post(() -> callback.onProgress(id, bytes, total));

@@ -11,7 +11,6 @@ public final class DownloadRequest {
     final int retryTime;
     final long retryIntervalMillis;
     final long progressIntervalMillis;
-    final Priority priority;
     final DownloadCallback downloadCallback;
 
     private DownloadRequest(Builder builder) {
@@ -20,7 +19,6 @@ public final class DownloadRequest {
         retryTime = builder.retryTime;
         retryIntervalMillis = builder.retryIntervalMillis;
         progressIntervalMillis = builder.progressIntervalMillis;
-        priority = builder.priority;
         downloadCallback = builder.downloadCallback;
     }
 
@@ -31,7 +29,6 @@ public final class DownloadRequest {
         private int retryTime;
         private long retryIntervalMillis;
         private long progressIntervalMillis;
-        private Priority priority = Priority.NORMAL;
         private DownloadCallback downloadCallback = new DownloadCallback() {
         };
 
@@ -55,8 +52,8 @@ public final class DownloadRequest {
             return this;
         }
 
+        // The stand-in runs requests in the order they are added.
         public Builder priority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 

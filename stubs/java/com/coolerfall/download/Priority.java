@@ -1,5 +1,5 @@
-// Stand-in for Android-HttpDownloadManager's com.coolerfall.download.Priority: queued requests of
-// higher priority start first.
+// Stand-in for Android-HttpDownloadManager's com.coolerfall.download.Priority: the levels a request
+// can ask for.
 package com.coolerfall.download;
 
 public enum Priority {

@@ -1,6 +1,7 @@
 // Stand-in for PRDownloader's com.downloader.request.DownloadRequest: one GET through OkHttp,
 // written to dirPath/fileName. Progress (once per percent), completion and errors are posted to the
-// main thread; a cancelled download removes its partial file and reports nothing more.
+// main thread, a malformed URL as an error too; a cancelled download removes its partial file and
+// reports nothing more.
 package com.downloader.request;
 
 import android.os.Handler;
@@ -53,7 +54,12 @@ public class DownloadRequest {
     public int start(OnDownloadListener listener) {
         int id = ids.getAndIncrement();
         running.put(id, this);
-        call = client.newCall(new Request.Builder().url(url).build());
+        try {
+            call = client.newCall(new Request.Builder().url(url).build());
+        } catch (IllegalArgumentException e) {
+            finish(id, listener, false);
+            return id;
+        }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

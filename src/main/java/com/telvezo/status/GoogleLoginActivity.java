@@ -147,6 +147,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
                     userProfile.setProfileImage("https://media.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(0).getProfileImage());
                     userProfile.setId(response.body().get(0).getId());
                     userProfile.setBio(response.body().get(0).getBio());
+                    userProfile.setLink(response.body().get(0).getLink());
                     userProfile.setName(response.body().get(0).getName());
                     userProfile.setEmail(response.body().get(0).getEmail());
                     userProfile.setFollowers(response.body().get(0).getFollowers());

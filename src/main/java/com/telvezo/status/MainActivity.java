@@ -399,6 +399,8 @@ public class MainActivity extends AppCompatActivity {
                     userProfile.setProfileImage("https://media.example/videomaker/tiktok/NewUploads/profile/" + response.body().get(0).getProfileImage());
                     userProfile.setId(response.body().get(0).getId());
                     userProfile.setEmail(response.body().get(0).getEmail());
+                    userProfile.setBio(response.body().get(0).getBio());
+                    userProfile.setLink(response.body().get(0).getLink());
                     userProfile.setPhone(response.body().get(0).getPhone());
                     userProfile.setFollowers(response.body().get(0).getFollowers());
                     userProfile.setFollowing(response.body().get(0).getFollowing());
@@ -549,7 +551,6 @@ public class MainActivity extends AppCompatActivity {
         PreferenceHelper.init(context);
 
         fetchAds();
-        // The interstitial that AppUtils.showHome shows; nothing else loads the first one.
         AdManager.loadInterstitial(context);
 
         setupLanguageDialog();

@@ -21,6 +21,7 @@ import com.telvezo.status.mvmaker.activity.SaveVideoActivity;
 import com.telvezo.status.profile.AdData;
 import com.safedk.android.utils.Logger;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * Adapter over a list of video URLs in which null entries mark ad slots. The list is the caller's
- * own object, so deleting a row here also removes it from the caller's list.
+ * own object, so deleting a row here also removes it from the caller's list; its file is deleted too.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
     // A null entry in the list is an ad slot, any other entry is a video
@@ -168,7 +169,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             // The size check skips a position that no longer exists, for example a stale row
             // confirmed after the list has shrunk.
             if (videoUrls.size() > position) {
-                videoUrls.remove(position);
+                new File(videoUrls.remove(position)).delete();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -24,8 +24,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Lists exported .mp4 files from the app's "ExportedVideos" movies folder in a two-column
- * staggered grid, and loads a banner ad when the server allows it.
+ * Lists exported .mp4 files from the app's "ExportedVideos" movies folder (with the "downloads"
+ * extra, the downloaded ones from "DownloadedVideos") in a two-column staggered grid, and loads a banner ad when the server allows it.
  */
 public class AlbumActivity extends AppCompatActivity {
 
@@ -68,7 +68,7 @@ public class AlbumActivity extends AppCompatActivity {
      */
     public ArrayList<String> scanVideos() {
         videoPaths.clear();
-        exportPath = AppUtils.getMoviesSubdir(activity, "ExportedVideos");
+        exportPath = AppUtils.getMoviesSubdir(activity, getIntent().hasExtra("downloads") ? "DownloadedVideos" : "ExportedVideos");
         File exportDirFile = new File(exportPath);
 
         if (!exportDirFile.exists()) {

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.JsonObject;
+import com.telvezo.status.AdManager;
 import com.telvezo.status.MainActivity;
 import com.telvezo.status.R;
 import com.telvezo.status.adapters.VideoAdapter;
@@ -123,6 +124,7 @@ public class MVSearchActivity extends AppCompatActivity {
             searchTerm = Objects.requireNonNull(intent.getStringExtra("tag_search")).trim();
             fromNotification = intent.getBooleanExtra("notify", false);
             if (fromNotification) {
+                AdManager.loadInterstitial(activity);
                 Toast.makeText(activity, "Create Video Status With Your Photos.", Toast.LENGTH_SHORT).show();
             }
         }
