@@ -20,14 +20,16 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -46,22 +48,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 9: Google sign-in (job 10), the profile tab (11), editing the profile (12), uploading a video (14). */
+/** Issue 9: Google sign-in (job 10), the profile tab (11), editing the profile (12), uploading a video, cut when long (14). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -120,14 +126,30 @@ public class AccountTest {
         assertEquals("101", saved.getId());
         assertEquals(server.getString("name"), saved.getName());
         assertEquals(PHOTOS + server.getString("profileImage"), saved.getProfileImage());
+        String bioAndLink = server.getString("bio") + "|" + server.getString("link");
+        assertEquals(bioAndLink, saved.getBio() + "|" + saved.getLink());
 
         shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertTrue(main.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+
+        // The reopened main screen saves the server's profile again, bio and link kept.
+        String name = saved.getName();
+        saved.setName("Before the fetch");
+        new SessionManager(main).saveUser(saved);
+        startMain(restart);
+        TestSupport.waitUntil(() -> name.equals(new SessionManager(main).loadUser().getName()), 20000);
+        saved = new SessionManager(main).loadUser();
+        assertEquals(bioAndLink, saved.getBio() + "|" + saved.getLink());
     }
 
     @Test
     public void newUserHasThePhotoDownloadedAndTheProfileUploaded() throws Exception {
+        // An account without a photo: the download reports its error.
+        signInFromTheSheet(startMain(new Intent()), "n" + System.nanoTime(), "No Photo", null);
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("Error Processing Your Request. Try again later"), 20000);
+
         String id = "g" + System.nanoTime();
         GoogleLoginActivity login = signInFromTheSheet(startMain(new Intent()), id, "New Face", PICTURE);
         TestSupport.waitUntil(login::isFinishing, 30000);
@@ -184,8 +206,11 @@ public class AccountTest {
     }
 
     @Test
-    public void profileTabShowsTheStoredProfileAndEditPassesIt() {
+    public void profileTabShowsTheStoredProfileItsVideosAndLikesAndEditPassesIt() throws Exception {
         UserProfile user = signIn("101", "Anbu S.");
+        String device = "account-" + System.nanoTime();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        get("https://app.clipfeed.example/videomaker/tiktok/addLike.php?id=4&device-id=" + device);
         MainActivity main = startMain(new Intent());
         tapProfileTab(main);
         View tab = main.getSupportFragmentManager().findFragmentByTag("5").getView();
@@ -195,6 +220,13 @@ public class AccountTest {
         TabLayout tabs = tab.findViewById(R.id.tabs);
         assertEquals("Post", tabs.getTabAt(0).getText());
         assertEquals("Liked Videos", tabs.getTabAt(1).getText());
+        List<Fragment> lists = main.getSupportFragmentManager().findFragmentByTag("5").getChildFragmentManager().getFragments();
+        RecyclerView posts = lists.get(0).getView().findViewById(R.id.recyclerview);
+        RecyclerView likes = lists.get(1).getView().findViewById(R.id.recyclerview);
+        TestSupport.waitUntil(() -> posts.getAdapter() != null && likes.getAdapter() != null, 20000);
+        assertEquals(new JSONArray(get(API + "user-videos&id=101&page=1&device-id=" + device).body().string()).length(),
+                posts.getAdapter().getItemCount());
+        assertEquals(1, likes.getAdapter().getItemCount());
 
         tab.findViewById(R.id.user_insta).performClick();
         assertEquals("http://insta.example/101", shadowOf(main).getNextStartedActivity().getData().toString());
@@ -297,20 +329,31 @@ public class AccountTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void uploadChecksEachFieldThenSendsAShortClipUncutWithItsThumbnail() throws Exception {
+    /** What the device's retriever reports for the file at this path: its length, size and middle frame. */
+    private static void frames(String path, int seconds) {
+        DataSource byPath = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(byPath, METADATA_KEY_DURATION, seconds * 1000 + "");
+        ShadowMediaMetadataRetriever.addMetadata(byPath, METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(byPath, METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addFrame(byPath, seconds * 500_000L, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+    }
+
+    private static File clip(VideoUploadActivity upload, int seconds) {
+        return new File(upload.getCacheDir(), "clip" + seconds + ".mp4");
+    }
+
+    /** Signed in as 101, makes a clip this long with FFmpeg and picks it from the gallery (request 1): the screen plays it. */
+    private static VideoUploadActivity pickClip(int seconds) throws Exception {
         signIn("101", "Anbu");
         VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
         AdManager.loadInterstitial(upload);
-        File clip = new File(upload.getCacheDir(), "short" + System.nanoTime() + ".mp4");
-        assertEquals(0, FFmpeg.execute(new String[]{"-y", "-f", "lavfi", "-i", "testsrc=duration=5:size=160x120:rate=10",
+        File clip = clip(upload, seconds);
+        assertEquals(0, FFmpeg.execute(new String[]{"-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", clip.getPath()}));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(upload, Uri.fromFile(clip)), METADATA_KEY_DURATION, "5000");
-        DataSource byPath = DataSource.toDataSource(clip.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(byPath, METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(byPath, METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(byPath, METADATA_KEY_VIDEO_HEIGHT, "120");
-        ShadowMediaMetadataRetriever.addFrame(byPath, 2_500_000L, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+        DataSource picked = DataSource.toDataSource(upload, Uri.fromFile(clip));
+        ShadowMediaMetadataRetriever.addMetadata(picked, METADATA_KEY_DURATION, seconds * 1000 + "");
+        ShadowMediaPlayer.addMediaInfo(picked, new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        frames(clip.getPath(), seconds);
         Gallery.path = clip.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
 
@@ -321,6 +364,36 @@ public class AccountTest {
         assertEquals(View.VISIBLE, upload.findViewById(R.id.video_play).getVisibility());
         MaterialSpinner languages = upload.findViewById(R.id.spinner);
         TestSupport.waitUntil(() -> !upload.categoryItems.isEmpty() && languages.getItems() != null, 20000);
+        return upload;
+    }
+
+    private static void chooseCategories(VideoUploadActivity upload, int... rows) {
+        upload.findViewById(R.id.selectcategory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog categories = (AlertDialog) ((DialogFragment) upload.getSupportFragmentManager()
+                .findFragmentByTag("multiSelectDialog")).getDialog();
+        for (int row : rows) {
+            categories.getListView().performItemClick(null, row, row);
+        }
+        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** After the "Video uploaded" toast: the server's copy of user 101's video with this title. */
+    private static JSONObject uploaded(String title) throws Exception {
+        TestSupport.waitUntil(() -> "Video uploaded".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        JSONArray videos = new JSONArray(get(API + "user-videos&id=101").body().string());
+        JSONObject uploaded = null;
+        for (int i = 0; i < videos.length(); i++) {
+            uploaded = title.equals(videos.getJSONObject(i).getString("title")) ? videos.getJSONObject(i) : uploaded;
+        }
+        return uploaded;
+    }
+
+    @Test
+    public void uploadChecksEachFieldThenSendsAShortClipUncutWithItsThumbnail() throws Exception {
+        VideoUploadActivity upload = pickClip(5);
+        File clip = clip(upload, 5);
+        MaterialSpinner languages = upload.findViewById(R.id.spinner);
 
         View send = upload.findViewById(R.id.uploadBtnNewVideo);
         send.performClick();
@@ -330,14 +403,7 @@ public class AccountTest {
         ((EditText) upload.findViewById(R.id.uploadEdtVideoHashtags)).setText("#short");
         send.performClick();
         assertEquals("Please select Category", ShadowToast.getTextOfLatestToast());
-        upload.findViewById(R.id.selectcategory).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog categories = (AlertDialog) ((DialogFragment) upload.getSupportFragmentManager()
-                .findFragmentByTag("multiSelectDialog")).getDialog();
-        ListView list = categories.getListView();
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
-        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        chooseCategories(upload, 0, 1);
         assertEquals("Comedy, Love", ((EditText) upload.findViewById(R.id.textViewCat)).getText().toString());
         send.performClick();
         assertEquals("Enter Music Name", ShadowToast.getTextOfLatestToast());
@@ -345,17 +411,34 @@ public class AccountTest {
         languages.setSelectedIndex(1);
         send.performClick();
 
-        TestSupport.waitUntil(() -> "Video uploaded".equals(ShadowToast.getTextOfLatestToast()), 30000);
-        JSONArray videos = new JSONArray(get(API + "user-videos&id=101").body().string());
-        JSONObject uploaded = null;
-        for (int i = 0; i < videos.length(); i++) {
-            uploaded = title.equals(videos.getJSONObject(i).getString("title")) ? videos.getJSONObject(i) : uploaded;
-        }
+        JSONObject uploaded = uploaded(title);
         assertEquals("#short|Comedy, Love|English|Theme", uploaded.getString("tags") + "|" + uploaded.getString("category")
                 + "|" + uploaded.getString("language") + "|" + uploaded.getString("musicName"));
         String mojly = "https://media.example/videomaker/tiktok/NewUploads/mojly/";
         assertArrayEquals(Files.readAllBytes(clip.toPath()), bytes(mojly + uploaded.getString("videoUrl")));
         File thumb = new File(upload.getCacheDir(), clip.getName().replace(".mp4", ".jpg"));
         assertArrayEquals(Files.readAllBytes(thumb.toPath()), bytes(mojly + "thumbs/" + uploaded.getString("thumbnail")));
+    }
+
+    @Test
+    public void longClipIsCutTo59SecondsAndUploadedWithItsFields() throws Exception {
+        VideoUploadActivity upload = pickClip(62);
+        String cut = upload.getFilesDir() + "/.output.outputcut.mp4";
+        frames(cut, 59);
+        String title = "long " + System.nanoTime();
+        ((EditText) upload.findViewById(R.id.uploadEdtVideoTitle)).setText(title);
+        ((EditText) upload.findViewById(R.id.uploadEdtVideoHashtags)).setText("#long");
+        chooseCategories(upload, 0);
+        ((EditText) upload.findViewById(R.id.uploadEdtVideoMusic)).setText("Theme");
+        ((MaterialSpinner) upload.findViewById(R.id.spinner)).setSelectedIndex(1);
+        upload.findViewById(R.id.uploadBtnNewVideo).performClick();
+
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", cut).start();
+        assertEquals(59.0, Double.parseDouble(new Scanner(probe.getInputStream()).next()), 0.5);
+        JSONObject uploaded = uploaded(title);
+        assertEquals("#long|Comedy|English|Theme", uploaded.getString("tags") + "|" + uploaded.getString("category")
+                + "|" + uploaded.getString("language") + "|" + uploaded.getString("musicName"));
+        assertArrayEquals(Files.readAllBytes(new File(cut).toPath()),
+                bytes("https://media.example/videomaker/tiktok/NewUploads/mojly/" + uploaded.getString("videoUrl")));
     }
 }

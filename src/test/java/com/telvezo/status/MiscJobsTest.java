@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
@@ -22,6 +23,8 @@ import com.telvezo.status.adapter.WhatsappActivity;
 import com.telvezo.status.mvmaker.activity.AlbumActivity;
 import com.telvezo.status.mvmaker.activity.MVMainActivity;
 import com.telvezo.status.mvmaker.activity.MVSearchActivity;
+import com.telvezo.status.mvmaker.activity.VideoEditorActivity;
+import com.telvezo.status.mvmaker.activity.VideoPreviewActivity;
 import com.telvezo.status.util.AppUtils;
 
 import org.json.JSONObject;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Issue 9, jobs 15, 17, 18: drawer and options menu, an opened notification, ads from the server's settings. */
@@ -98,6 +102,13 @@ public class MiscJobsTest {
         OneSignal.handleNotificationOpen(home);
         assertEquals(MainActivity.class.getName(), screen(next()));
 
+        // A fresh process: MainActivity never ran, so no interstitial has been loaded yet.
+        Field ad = AdManager.class.getDeclaredField("interstitialAd");
+        Field ready = AdManager.class.getDeclaredField("interstitialReady");
+        ad.setAccessible(true);
+        ready.setAccessible(true);
+        ad.set(null, null);
+        ready.set(null, false);
         OSNotificationPayload search = new OSNotificationPayload();
         search.additionalData = new JSONObject().put("catName", "Love");
         OneSignal.handleNotificationOpen(search);
@@ -108,6 +119,13 @@ public class MiscJobsTest {
         // Opened from a notification, the search screen says so and Back leads to the main screen.
         MVSearchActivity screen = Robolectric.buildActivity(MVSearchActivity.class, open).setup().get();
         assertEquals("Create Video Status With Your Photos.", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = screen.findViewById(R.id.all_videos);
+        TestSupport.waitUntil(() -> grid.getChildCount() > 0, 20000);
+        grid.getChildAt(0).performClick();
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, next()).setup().get();
+        preview.findViewById(R.id.useNow).performClick();
+        TestSupport.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 20000);
+        assertEquals(VideoEditorActivity.class.getName(), screen(next()));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), screen(next()));
@@ -122,10 +140,8 @@ public class MiscJobsTest {
         LinearLayout albumBanner = album.findViewById(R.id.adViewContainer);
         TestSupport.waitUntil(() -> albumBanner.getChildCount() == 1 && albumBanner.getVisibility() == View.VISIBLE, 20000);
 
-        // showHome shows the interstitial (or loads one), and the next one is loaded after it.
         AdManager.loadInterstitial(search);
-        AppUtils.showHome(search);
-        next();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = new Intent(search, MVMainActivity.class);
         AdManager.showInterstitialThenStart(search, intent);
         assertNull(shadowOf(search).peekNextStartedActivity());

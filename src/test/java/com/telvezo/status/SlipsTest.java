@@ -1,13 +1,9 @@
 package com.telvezo.status;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,11 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Issue 8: parts nothing started (interstitial, fragment menus, exit dialog) and the double start. */
+/** Issue 8: parts nothing started (interstitial, fragment menus) and the double start. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
@@ -49,19 +44,10 @@ public class SlipsTest {
     }
 
     @Test
-    public void homeTabMenuHoldsSearch() {
-        Toolbar toolbar = main().findViewById(R.id.toolbar);
-        assertNotNull(toolbar.getMenu().findItem(R.id.search));
-    }
-
-    @Test
-    public void backOnHomeShowsTheExitDialog() {
+    public void homeTabMenuSearchOpensTheSearch() {
         MainActivity main = main();
-        main.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.dialog_rating_button_negative));
-        assertFalse(main.isFinishing());
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

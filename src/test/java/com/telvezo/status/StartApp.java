@@ -22,8 +22,8 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 
 /**
- * The README's start (.ci/start, not part of the test run): the launcher activity through
- * MyApplication, the Home feed from the server, then target/screen.png and target/screen.txt (the
+ * The README's start (.ci/start, not part of the test run): the manifest's content providers, the
+ * launcher activity through MyApplication, the Home feed from the server, then target/screen.png and target/screen.txt (the
  * texts shown).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestSupport.startProviders();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View home = main.getSupportFragmentManager().findFragmentByTag("3").getView();
         RecyclerView grid = home.findViewById(R.id.recyclerview);

@@ -2,13 +2,58 @@ package com.telvezo.status;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.telvezo.status.profile.UserProfile;
+import com.telvezo.status.util.SessionManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * A device creates the content providers of the app's manifest when the app starts; Robolectric
+     * creates one only on the first call for its authority. This does the device's part.
+     */
+    public static void startProviders() throws Exception {
+        // A device starts each run in a new process; here FileProvider's static path cache would
+        // still hold an earlier test's folders.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+    }
+
+    /** User 101 signed in with Google and saved in the session. */
+    public static void signIn(Activity activity) {
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra("id", "101").putExtra("email", "anbu@mail.example"));
+        UserProfile profile = new UserProfile();
+        profile.setId("101");
+        profile.setName("Anbu Selvan");
+        new SessionManager(activity).saveUser(profile);
     }
 
     /** Runs the main looper and waits (network callbacks come from other threads) until cond holds. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -39,7 +40,7 @@ import java.time.Duration;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 9, jobs 6, 7, 13: the swipe feed, the list passed from a profile, another user's profile. */
+/** Issue 9, jobs 6, 7, 13: the swipe feed and its report, the list passed from a profile, another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
@@ -175,6 +176,20 @@ public class VideoFeedTest {
         assertEquals(file.getPath(), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
+    @Test
+    public void signedInReportFromTheFeedRowIsStoredByTheServer() {
+        int reports = count(5, "reports");
+        VideoStatusListActivityOnline feed = feed(5);
+        TestSupport.signIn(feed);
+        row(feed, 0).findViewById(R.id.report).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.fake).performClick();
+        dialog.findViewById(R.id.submit).performClick();
+        assertFalse(dialog.isShowing());
+        TestSupport.waitUntil(() -> count(5, "reports") == reports + 1, 20000);
+    }
+
     /** Job 13 from the feed's avatar, then job 7: a grid tap plays that list at that video, with its own likes. */
     @Test
     public void avatarOpensTheUsersProfileWhoseGridPlaysThePassedList() throws Exception {
@@ -202,10 +217,15 @@ public class VideoFeedTest {
             at++;
         }
         int index = at;
+        grid.scrollToPosition(index - 1);
+        settle();
+        assertEquals("1".equals(page.getJSONObject(index - 1).getString("review")) ? View.VISIBLE : View.INVISIBLE,
+                row(profile, index - 1).findViewById(R.id.reviewLayout).getVisibility());
         grid.scrollToPosition(index);
         int id = page.getJSONObject(index).getInt("id");
         int views = count(id, "views");
         int likes = count(id, "likes");
+        assertEquals(View.INVISIBLE, row(profile, index).findViewById(R.id.reviewLayout).getVisibility());
         row(profile, index).performClick();
         settle();
         VideoListActivity list = start(VideoListActivity.class, shadowOf(profile).getNextStartedActivity());

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.telvezo.status.R;
 import com.telvezo.status.TestSupport;
+import com.telvezo.status.common.config.AppConfig;
 import com.telvezo.status.mv.models.VideoItem;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 
@@ -37,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 9, jobs 19, 20, 24, 25: template grid and categories, template search, saved video shares, album. */
@@ -76,8 +77,7 @@ public class MakerScreensTest {
 
     @Test
     public void templateGridPagesAndRefreshesAndACategoryOpensItsSearch() throws Exception {
-        // The manifest's provider that a device would start (Robolectric starts none): the strip's pictures load through it.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.telvezo.status.com.squareup.picasso");
+        TestSupport.startProviders(); // the strip's pictures load through Picasso's
         MVMainActivity main = Robolectric.buildActivity(MVMainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.all_videos);
         RecyclerView strip = main.findViewById(R.id.all_category);
@@ -117,10 +117,12 @@ public class MakerScreensTest {
         assertEquals(shown, count(grid));
         row(grid, 0).performClick();
         assertEquals(VideoPreviewActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(AppConfig.currentVideo.getDownloadUrl().endsWith(AppConfig.currentVideo.getFileName() + ".zip"));
     }
 
     @Test
     public void savedVideoAsksForARatingAndSharesToEachAppAndGoesHome() throws Exception {
+        TestSupport.startProviders();
         String path = exported("clip.mp4", 4096).getPath();
         SaveVideoActivity saved = Robolectric.buildActivity(SaveVideoActivity.class, new Intent().putExtra("videourl", path)).setup().get();
         Dialog rating = ShadowDialog.getLatestDialog();
@@ -166,6 +168,14 @@ public class MakerScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count(list));
         assertFalse(album.gridItems.contains(first.getPath()));
+        assertFalse(first.exists());
+
+        // The options menu's Downloads passes "downloads": the downloaded videos are listed instead.
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Movies/Telvezo/DownloadedVideos");
+        downloads.mkdirs();
+        Files.write(new File(downloads, "d.mp4").toPath(), new byte[4096]);
+        AlbumActivity downloaded = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("downloads", "")).setup().get();
+        assertEquals(Arrays.asList(new File(downloads, "d.mp4").getPath()), downloaded.videoPaths);
     }
 
     @Test

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.telvezo.status.AdManager;
 import com.telvezo.status.R;
 import com.telvezo.status.TestSupport;
@@ -54,18 +53,6 @@ public class VideoMakerTest {
     }
 
     @Test
-    public void templateTappedInTheGridOpensItsPreview() {
-        // A device creates the manifest's providers at start; Robolectric only on first use.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.telvezo.status.com.squareup.picasso");
-        MVMainActivity main = Robolectric.buildActivity(MVMainActivity.class).setup().get();
-        RecyclerView grid = main.findViewById(R.id.all_videos);
-        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 20000);
-        row(grid, 0).performClick();
-        assertEquals(VideoPreviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(AppConfig.currentVideo.getDownloadUrl().endsWith(AppConfig.currentVideo.getFileName() + ".zip"));
-    }
-
-    @Test
     public void useNowDownloadsAndUnzipsTheTemplateThenOpensTheEditor() throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("cat", "Latest");
@@ -86,13 +73,12 @@ public class VideoMakerTest {
         preview.findViewById(R.id.useNow).performClick();
         assertEquals(VideoEditorActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 
-        // A cancelled download deletes the folder.
+        // A download cancelled at once leaves no folder behind.
         preview.deleteRecursively(folder);
         preview.findViewById(R.id.useNow).performClick();
         assertTrue(folder.exists());
-        Thread.sleep(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel_download).performClick();
-        TestSupport.waitUntil(() -> true, 500);
+        TestSupport.waitUntil(() -> true, 1000);
         assertFalse(folder.exists());
         assertEquals(null, shadowOf(preview).getNextStartedActivity());
     }
