@@ -73,6 +73,7 @@ public class AccountTest {
 
     private static final String API = "https://app.videos.example/videomaker/tiktok/default.php?type=";
     private static final String PHOTOS = "https://media.example/videomaker/tiktok/NewUploads/profile/";
+    private static final String MOJLY = "https://media.example/videomaker/tiktok/NewUploads/mojly/";
     private static final String PICTURE = "https://media.example/videomaker/templates/cake_glow.jpg";
 
     private static okhttp3.Response get(String url) throws Exception {
@@ -414,10 +415,9 @@ public class AccountTest {
         JSONObject uploaded = uploaded(title);
         assertEquals("#short|Comedy, Love|English|Theme", uploaded.getString("tags") + "|" + uploaded.getString("category")
                 + "|" + uploaded.getString("language") + "|" + uploaded.getString("musicName"));
-        String mojly = "https://media.example/videomaker/tiktok/NewUploads/mojly/";
-        assertArrayEquals(Files.readAllBytes(clip.toPath()), bytes(mojly + uploaded.getString("videoUrl")));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), bytes(MOJLY + uploaded.getString("videoUrl")));
         File thumb = new File(upload.getCacheDir(), clip.getName().replace(".mp4", ".jpg"));
-        assertArrayEquals(Files.readAllBytes(thumb.toPath()), bytes(mojly + "thumbs/" + uploaded.getString("thumbnail")));
+        assertArrayEquals(Files.readAllBytes(thumb.toPath()), bytes(MOJLY + "thumbs/" + uploaded.getString("thumbnail")));
     }
 
     @Test
@@ -438,7 +438,6 @@ public class AccountTest {
         JSONObject uploaded = uploaded(title);
         assertEquals("#long|Comedy|English|Theme", uploaded.getString("tags") + "|" + uploaded.getString("category")
                 + "|" + uploaded.getString("language") + "|" + uploaded.getString("musicName"));
-        assertArrayEquals(Files.readAllBytes(new File(cut).toPath()),
-                bytes("https://media.example/videomaker/tiktok/NewUploads/mojly/" + uploaded.getString("videoUrl")));
+        assertArrayEquals(Files.readAllBytes(new File(cut).toPath()), bytes(MOJLY + uploaded.getString("videoUrl")));
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Issue 9, jobs 15, 17, 18: drawer and options menu, an opened notification, ads from the server's settings. */
@@ -102,13 +101,7 @@ public class MiscJobsTest {
         OneSignal.handleNotificationOpen(home);
         assertEquals(MainActivity.class.getName(), screen(next()));
 
-        // A fresh process: MainActivity never ran, so no interstitial has been loaded yet.
-        Field ad = AdManager.class.getDeclaredField("interstitialAd");
-        Field ready = AdManager.class.getDeclaredField("interstitialReady");
-        ad.setAccessible(true);
-        ready.setAccessible(true);
-        ad.set(null, null);
-        ready.set(null, false);
+        TestSupport.forgetInterstitial();
         OSNotificationPayload search = new OSNotificationPayload();
         search.additionalData = new JSONObject().put("catName", "Love");
         OneSignal.handleNotificationOpen(search);

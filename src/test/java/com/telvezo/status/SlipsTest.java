@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** Issue 8: parts nothing started (interstitial, fragment menus) and the double start. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +31,7 @@ public class SlipsTest {
     /** The drawer's saver row goes through AppUtils.showHome, whose interstitial MainActivity loads. */
     @Test
     public void drawerRowThroughShowHomeOpensItsScreen() throws Exception {
-        // No interstitial yet, as at a fresh start of the app.
-        for (String name : new String[]{"interstitialAd", "interstitialReady"}) {
-            Field field = AdManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("interstitialAd") ? null : false);
-        }
+        TestSupport.forgetInterstitial();
         MainActivity main = main();
         main.findViewById(R.id.saver).performClick();
         assertEquals(WhatsappActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

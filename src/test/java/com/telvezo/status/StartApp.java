@@ -23,8 +23,8 @@ import java.io.PrintWriter;
 
 /**
  * The README's start (.ci/start, not part of the test run): the manifest's content providers, the
- * launcher activity through MyApplication, the Home feed from the server, then target/screen.png and target/screen.txt (the
- * texts shown).
+ * launcher activity through MyApplication, the Home feed from the server, then target/screen.png
+ * and target/screen.txt (the texts shown).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,6 +46,16 @@ public final class TestSupport {
         }
     }
 
+    /** As in a fresh process, where MainActivity never ran: no interstitial is loaded yet. */
+    public static void forgetInterstitial() throws Exception {
+        Field ad = AdManager.class.getDeclaredField("interstitialAd");
+        Field ready = AdManager.class.getDeclaredField("interstitialReady");
+        ad.setAccessible(true);
+        ready.setAccessible(true);
+        ad.set(null, null);
+        ready.set(null, false);
+    }
+
     /** User 101 signed in with Google and saved in the session. */
     public static void signIn(Activity activity) {
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN);

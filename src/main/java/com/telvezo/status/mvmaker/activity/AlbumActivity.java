@@ -25,7 +25,8 @@ import retrofit2.Callback;
 
 /**
  * Lists exported .mp4 files from the app's "ExportedVideos" movies folder (with the "downloads"
- * extra, the downloaded ones from "DownloadedVideos") in a two-column staggered grid, and loads a banner ad when the server allows it.
+ * extra, the downloaded ones from "DownloadedVideos") in a two-column staggered grid, and loads a
+ * banner ad when the server allows it.
  */
 public class AlbumActivity extends AppCompatActivity {
 

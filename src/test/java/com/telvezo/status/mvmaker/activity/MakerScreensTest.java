@@ -68,7 +68,12 @@ public class MakerScreensTest {
     }
 
     private static File exported(String name, int size) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/Telvezo/ExportedVideos");
+        return movie("ExportedVideos", name, size);
+    }
+
+    /** A file of this size in the app's folder under Movies. */
+    private static File movie(String folder, String name, int size) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/Telvezo/" + folder);
         dir.mkdirs();
         File file = new File(dir, name);
         Files.write(file.toPath(), new byte[size]);
@@ -171,11 +176,9 @@ public class MakerScreensTest {
         assertFalse(first.exists());
 
         // The options menu's Downloads passes "downloads": the downloaded videos are listed instead.
-        File downloads = new File(Environment.getExternalStorageDirectory(), "Movies/Telvezo/DownloadedVideos");
-        downloads.mkdirs();
-        Files.write(new File(downloads, "d.mp4").toPath(), new byte[4096]);
+        File download = movie("DownloadedVideos", "d.mp4", 4096);
         AlbumActivity downloaded = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("downloads", "")).setup().get();
-        assertEquals(Arrays.asList(new File(downloads, "d.mp4").getPath()), downloaded.videoPaths);
+        assertEquals(Arrays.asList(download.getPath()), downloaded.videoPaths);
     }
 
     @Test
