@@ -206,7 +206,14 @@ GET = {
     "videomaker/tiktok/addReports.php": add_report,
     "videomaker/getAllAds.php": lambda q: (200, [a for a in DATA["ads"] if a["app"] in ("*", q.get("app"))]),
 }
+def set_ads(body):
+    """The backend's admin setting the ads list (getAllAds.php)."""
+    DATA["ads"][:] = body.get("ads", [])
+    return 200, DATA["ads"]
+
+
 POST_JSON = {
+    "videomaker/admin/ads.php": set_ads,
     "videomaker/getallcategory.php": lambda b: (200, {"categories": [
         {"name": c["name"], "imageUrl": MEDIA_HOST + TEMPLATES + "categories/" + c["image"]}
         for c in DATA["templateCategories"]]}),

@@ -16,15 +16,34 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.telvezo.status.profile.UserProfile;
 import com.telvezo.status.util.SessionManager;
+import com.telvezo.status.videoapi.VideoClientHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
+
+    /** The stand-in server's seed ad settings (stubs/server/data.json). */
+    public static final String SEED_ADS = "[{\"app\": \"*\", \"status\": 0, \"adId\": \"banner-main\"}]";
+
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
     private TestSupport() {
     }
@@ -83,5 +102,30 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Network off or on for the HTTP clients built from now on (and the feed's client, built anew):
+     * off sends every connection to a proxy port that nothing answers. Tests turn it on again in finally.
+     */
+    public static void offline(boolean off) {
+        ProxySelector.setDefault(off ? new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        } : DIRECT);
+        VideoClientHolder.client = null;
+    }
+
+    /** Sets the stand-in server's ad settings (a JSON list, as getAllAds.php answers); SEED_ADS restores them. */
+    public static void setAds(String adsJson) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url("http://api.backend.example/videomaker/admin/ads.php")
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"ads\": " + adsJson + "}"))
+                .build()).execute().close();
     }
 }
