@@ -108,7 +108,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * Only the first element of a successful, non-null body is kept. Failures are ignored, and
+     * Only the first element of a successful, non-empty body is kept. Failures are ignored, and
      * adInfo keeps its previous value, which is null until a response arrives.
      */
     public void loadAd(){
@@ -117,7 +117,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
                 if(response.isSuccessful()){
-                    if(response.body()!=null){
+                    if(response.body()!=null && !response.body().isEmpty()){
                         adInfo= response.body().get(0);
                     }
                 }

@@ -274,7 +274,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
                 if (response.isSuccessful()) {
-                    if(response.body()!=null){
+                    if(response.body()!=null && !response.body().isEmpty()){
                         adData=response.body().get(0);
                         if (adData.getStatus()==0) {
                             AppUtils.loadBannerAd(activity,adData);

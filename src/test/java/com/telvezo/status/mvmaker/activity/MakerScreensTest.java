@@ -40,7 +40,13 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, jobs 19, 20, 24, 25: template grid and categories, template search, saved video shares, album. */
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+/**
+ * Issue 9, jobs 19, 20, 24, 25: template grid and categories, template search, saved video shares, album.
+ * Issue 21: an empty ad list leaves the saved video and the album open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MakerScreensTest {
 
@@ -192,5 +198,27 @@ public class MakerScreensTest {
                 new Intent().putExtra("videourl", exported("clip.mp4", 4096).getPath())).setup().get();
         saved.findViewById(R.id.whatsapp).performClick();
         assertEquals("Whatsapp not installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyAdListLeavesTheSavedVideoAndTheAlbumOpen() throws Exception {
+        TestSupport.setAds("[]");
+        try {
+            String path = exported("clip.mp4", 4096).getPath();
+            Robolectric.buildActivity(SaveVideoActivity.class, new Intent().putExtra("videourl", path)).setup();
+            adsAnswered();
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+            adsAnswered();
+            assertEquals(1, count(album.findViewById(R.id.video_list)));
+        } finally {
+            TestSupport.setAds(TestSupport.SEED_ADS);
+        }
+    }
+
+    /** Waits until the last built service's ad request is answered, then runs its callback. */
+    private static void adsAnswered() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+        TestSupport.waitUntil(() -> calls.runningCallsCount() == 0, 20000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
