@@ -67,13 +67,16 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
         cutterProgress = cutterDialog.findViewById(R.id.loading_cutter);
         handler = new Handler();
 
-        // Stops the player passed in once it reaches the end of the selected range.
+        // Pauses the current player once it reaches the end of the range selected in the open
+        // cutter dialog, checking again every 100 ms until then.
         progressRunnable = new Runnable() {
             @Override
             public void run() {
-                if (musician != null) {
-                    if (musician.getCurrentPosition() >= trimEnd) {
-                        musician.stop();
+                if (mediaPlayer != null && !hostActivity.isDestroyed()) {
+                    if (cutterDialog.isShowing() && mediaPlayer.getCurrentPosition() >= trimEnd) {
+                        mediaPlayer.pause();
+                    } else {
+                        handler.postDelayed(this, 100);
                     }
                 }
             }
@@ -143,12 +146,11 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
             if (playingSongId != songs.get(position).getId()) {
                 if (mediaPlayer != null) {
 
-                    if (mediaPlayer.isPlaying()) {
-                        // The old player is released only while it is playing; a paused one is
-                        // replaced without being released.
-                        mediaPlayer.release();
-                        holder.loadingBar.setVisibility(View.GONE);
-                    }
+                    // The old player is released whether it plays or is paused, and its checks
+                    // end with it.
+                    mediaPlayer.release();
+                    handler.removeCallbacks(progressRunnable);
+                    holder.loadingBar.setVisibility(View.GONE);
                 }
 
                 Toast.makeText(context, "Preparing, Please Wait", Toast.LENGTH_SHORT).show();
@@ -173,7 +175,8 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "error : " + e.getStackTrace(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 songNameView.setText(songs.get(position).getTitle());
@@ -243,6 +246,8 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                 }).start(new com.downloader.OnDownloadListener() {
                     @Override
                     public void onError(com.downloader.Error error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

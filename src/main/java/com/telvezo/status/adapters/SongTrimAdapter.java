@@ -72,15 +72,17 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
         cancelButton = trimDialog.findViewById(R.id.cancel_trim);
         loadingBar = trimDialog.findViewById(R.id.loading_cutter);
         handler = new Handler();
-        // Stops playback once the position reaches trimEnd. Each post performs a single check,
-        // because the runnable does not reschedule itself.
+        // Pauses playback once the position reaches trimEnd while the trim dialog is open. Each
+        // post checks again 100 ms later until then.
         progressUpdater = new Runnable() {
             @Override
             public void run() {
-                if (player != null) {
+                if (player != null && !activity.isDestroyed()) {
 
-                    if (player.getCurrentPosition() >= trimEnd) {
-                        player.stop();
+                    if (trimDialog.isShowing() && player.getCurrentPosition() >= trimEnd) {
+                        player.pause();
+                    } else {
+                        handler.postDelayed(this, 100);
                     }
 
                 }
@@ -133,16 +135,12 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
                 // toggles between pause and play.
                 if (playingSongId != songs.get(position).getId()) {
                     if (player != null) {
-                        if (player.isPlaying())
-                            player.release();
+                        player.release();
+                        handler.removeCallbacks(progressUpdater);
                     }
+                    // create has already prepared the player, so it starts at once.
                     player = MediaPlayer.create(context, Uri.parse(songs.get(position).getPath()));
-                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            mp.start();
-                        }
-                    });
+                    player.start();
                     songNameView.setText(songs.get(position).getTitle());
                     handler.postDelayed(progressUpdater, 100);
                     // notifyDataSetChanged only schedules the rebind. The rebind runs after this
