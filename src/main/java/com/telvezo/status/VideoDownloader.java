@@ -26,8 +26,8 @@ import java.net.URL;
 
 /**
  * Downloads one video URL into the app's Movies subfolder while showing a progress dialog. When
- * openOnFinish is 1 the file goes to DownloadedVideoHandler afterwards, both on a fresh download
- * and when the file already exists.
+ * openOnFinish is 1 the file goes to DownloadedVideoHandler afterwards, both after a successful
+ * download and when the file already exists.
  */
 public class VideoDownloader {
     ProgressDialog progressDialog;
@@ -187,15 +187,17 @@ public class VideoDownloader {
 
         @Override
         protected void onCancelled(String result) {
-            // onPostExecute is skipped for a cancelled task, so the wake lock is released here
+            // onPostExecute is skipped for a cancelled task, so the wake lock is released here, and
+            // the file the task may have created after the cancel is deleted
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
+            new File(filePath).delete();
         }
 
         /**
-         * This runs on the UI thread for both success and error results. The media scan and the
-         * openOnFinish handling run in either case.
+         * This runs on the UI thread for both success and error results. An error deletes the
+         * partial file; the openOnFinish handling runs only after a success.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -203,11 +205,13 @@ public class VideoDownloader {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (result != null)
+                new File(filePath).delete();
             scanMediaFile(activity, filePath);
             Toast t = result != null ? Toast.makeText(activity, "Download error: " + result, Toast.LENGTH_LONG) : Toast.makeText(activity, "Downloaded", Toast.LENGTH_SHORT);
             t.show();
 
-            if (openOnFinish == 1) {
+            if (openOnFinish == 1 && result == null) {
                 new DownloadedVideoHandler(activity, filePath,position);
 
             }

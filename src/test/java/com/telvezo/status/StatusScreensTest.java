@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
@@ -27,10 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -107,6 +116,44 @@ public class StatusScreensTest {
         assertTrue(new File(path).length() > 0);
     }
 
+    /** Answers one request, once go opens, with 4096 of 100000 bytes, then drops the connection. */
+    private static String droppingUrl(String name, CountDownLatch go) throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                go.await();
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                client.getOutputStream().write(new byte[4096]);
+                Thread.sleep(500);
+                client.setSoLinger(true, 0);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/" + name;
+    }
+
+    @Test
+    public void droppedOrCancelledDownloadLeavesNoFileAndSharesNothing() throws Exception {
+        Activity activity = start(AppCompatActivity.class, new Intent());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Telvezo/DownloadedVideos");
+        String dropped = "dropped" + System.nanoTime() + ".mp4";
+        new VideoDownloader(activity, droppingUrl(dropped, new CountDownLatch(0)), 1, 1, 1);
+        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error"), 20000);
+        assertFalse(new File(folder, dropped).exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        String cancelled = "cancelled" + System.nanoTime() + ".mp4";
+        CountDownLatch answer = new CountDownLatch(1);
+        new VideoDownloader(activity, droppingUrl(cancelled, answer), 1, 1, 1);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> !progress.isShowing(), 5000);
+        answer.countDown();
+        TestSupport.waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld(), 20000);
+        assertFalse(new File(folder, cancelled).exists());
+    }
+
     @Test
     public void statusTabListsTheStatusesAndTheFullViewDeletesThem() throws Exception {
         File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
@@ -124,9 +171,19 @@ public class StatusScreensTest {
         assertEquals(FullViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("position", -1));
 
+        TestSupport.startProviders();
         FullViewActivity full = start(FullViewActivity.class, open);
         ViewPager pager = full.findViewById(R.id.viewpager);
         TestSupport.waitUntil(() -> pager.getChildCount() > 0, 5000);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View play = pager.getChildAt(i).findViewById(R.id.im_vpPlay);
+            if (play.getVisibility() == View.VISIBLE) {
+                play.performClick();
+            }
+        }
+        Intent play = shadowOf(full).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        full.getContentResolver().openInputStream(play.getData()).close();
         pager.getChildAt(0).findViewById(R.id.im_delete).performClick();
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, statuses.list((dir, name) -> !name.startsWith(".")).length);

@@ -2,13 +2,13 @@ package com.telvezo.status.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
@@ -89,7 +89,8 @@ public class FilePagerAdapter extends PagerAdapter {
     private void playVideo(int position, View view1) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType
-                (Uri.parse(files.get(position).getPath()), "video/*");
+                (FileProvider.getUriForFile(context, "com.telvezo.status.provider", files.get(position)), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         safeStartActivity(context, intent);
     }
 
