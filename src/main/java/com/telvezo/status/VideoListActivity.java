@@ -116,7 +116,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                 try {
                     Response response = client.newCall(request).execute();
                     // Reads "downloads" from the first array element. The result is null when the
-                    // request or parsing throws.
+                    // request or parsing throws, and then the item is left as it is.
                     JSONArray downArray = new JSONArray(response.body().string());
                     return downArray.getJSONObject(0).getInt("downloads");
                 } catch (IOException e) {
@@ -129,6 +129,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
             }
             @Override
             public void onPostExecute(Integer integer) {
+                if (integer == null) return;
                 // Remove-then-add at the same index keeps list size and order. The slot ends up
                 // holding videoItem, so the count set just before only stays visible when both are
                 // the same object.
@@ -173,12 +174,17 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                 catch (JSONException ex){
                     ex.printStackTrace();
                 }
-                // Any failure returns 0, which onPostExecute stores as the like count.
-                return  0;
+                // Any failure returns null, which leaves the count and the liked flag as they were.
+                return  null;
             }
 
             @Override
             public void onPostExecute(Integer integer) {
+                if (integer == null) {
+                    // redraws the like button from the unchanged item
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 videos.get(position).setLikes(integer);
                 videos.remove(position);
                 // Refers to the method parameter, not the local count from doInBackground.
@@ -217,6 +223,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
             }
             @Override
             public void onPostExecute(Integer integer) {
+                if (integer == null) return;
                 videos.get(position).setShares(integer);
                 videos.remove(position);
                 videos.add(position,videoItem);
@@ -263,8 +270,8 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
     }
 
     /**
-     * Only the first entry of the response is used, so the list needs at least one element. The
-     * banner loads only when its status is 0. Failures are ignored.
+     * Only the first entry of the response is used; an empty list loads no banner. The banner
+     * loads only when its status is 0. Failures are ignored.
      */
     public void loadAds() {
         Call<List<AdData>> call = RetrofitClient.createService().getAdsData("com.telvezo.status");
@@ -275,7 +282,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
 
             @Override
             public void onResponse(Call<List<AdData>> call, retrofit2.Response<List<AdData>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adData = response.body().get(0);
                     if (adData.getStatus()==0) {
                         AppUtils.loadBannerAd(activity, adData);
@@ -530,11 +537,16 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                 catch (JSONException ex){
                     ex.printStackTrace();
                 }
-                return  0;
+                return  null;
             }
 
             @Override
             public void onPostExecute(Integer integer) {
+                if (integer == null) {
+                    // redraws the like button from the unchanged item
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 videos.get(position).setLikes(integer);
                 videos.remove(position);
                 item.liked = likes;
@@ -624,8 +636,8 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
             // The field always points at the most recent player. Lifecycle callbacks and gestures
             // act on it.
             this.player = mPlayer;
+            MediaPlayer mp = new MediaPlayer();
             try {
-                MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(activity, Uri.parse(item.videoUrl));
                 int videoWidth = mp.getVideoWidth();
                 int videoHeight = mp.getVideoHeight();
@@ -635,6 +647,8 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                 // If reading the source throws, falls back to resize mode 1.
                 e.printStackTrace();
                 playerView.setResizeMode(1);
+            } finally {
+                mp.release();
             }
             mPlayer.prepare(mediaSource, true, false);
             RelativeLayout mainLayout = viewItem.findViewById(R.id.mainlayout);

@@ -174,8 +174,9 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
     /**
      * Sends the unlike with the device id on a background thread and applies the result in
-     * onPostExecute on the main thread. An IO error, a parse error or an empty array all yield 0,
-     * which is then stored as the like count.
+     * onPostExecute on the main thread. An empty array yields 0, which is then stored as the like
+     * count; an IO or parse error yields null, which leaves the count and the liked state as they
+     * were.
      */
     public void removeLike(final int position, final int videoId, VideoItem item, final boolean status) {
         AsyncTask<String, String, Integer> asyncTask = new AsyncTask<String, String, Integer>() {
@@ -218,13 +219,18 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                 }
 
 
-                return 0;
+                return null;
 
 
             }
 
             @Override
             protected void onPostExecute(Integer i) {
+                if (i == null) {
+                    // redraws the like button from the unchanged item
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 // position is the index captured at click time. The count goes onto whatever entry
                 // sits there now, and then that slot is replaced by item with liked set to status.
                 videos.get(position).setLikes(i);
@@ -321,11 +327,11 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             /*
             picks the resize mode from the video's height
              */
+            MediaPlayer mplayer = new MediaPlayer();
             try {
                 // Videos 900 px tall or more get resize mode 4 and shorter ones get mode 1. Any
                 // exception while probing, including from setDataSource, falls back to mode 1, the
-                // same as the short case.
-                MediaPlayer mplayer = new MediaPlayer();
+                // same as the short case. The probe is released either way.
                 mplayer.setDataSource(activity, Uri.parse(item.videoUrl));
                 mplayer.getVideoWidth();
                 int height = mplayer.getVideoHeight();
@@ -339,6 +345,8 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                 fox.printStackTrace();
 
                 playerView.setResizeMode(1);
+            } finally {
+                mplayer.release();
             }
 
             newPlayer.prepare(mediaSource, true, false);
@@ -611,7 +619,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
     /**
      * Reads downloads from the first array element. An empty array, an IO error or a parse error
-     * makes doInBackground return null, and that null is passed to setDownloads.
+     * makes doInBackground return null, and then the item is left as it is.
      */
     public void addDownload(final int id, final int position, final VideoItem item) {
         AsyncTask<Integer, Void, Integer> asyncTask = new AsyncTask<Integer, Void, Integer>() {
@@ -652,6 +660,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
             @Override
             protected void onPostExecute(Integer i) {
+                if (i == null) return;
 
                 videos.get(position).setDownloads(i);
                 videos.remove(position);
@@ -713,13 +722,18 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                 }
 
 
-                return 0;
+                return null;
 
 
             }
 
             @Override
             protected void onPostExecute(Integer i) {
+                if (i == null) {
+                    // redraws the like button from the unchanged item
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 videos.get(position).setLikes(i);
                 videos.remove(position);
 
@@ -736,8 +750,8 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     }
 
     /**
-     * Reads shares from the first array element. Any failure returns null, which is passed to
-     * setShares.
+     * Reads shares from the first array element. Any failure returns null, which leaves the item
+     * as it is.
      */
     public void addShare(final int videoId, final int position, final VideoItem item) {
         AsyncTask<Integer, Void, Integer> asyncTask = new AsyncTask<Integer, Void, Integer>() {
@@ -778,6 +792,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
             @Override
             protected void onPostExecute(Integer i) {
+                if (i == null) return;
                 videos.get(position).setShares(i);
                 videos.remove(position);
                 videos.add(position, item);
@@ -885,8 +900,8 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     }
 
     /**
-     * Expects at least one entry and uses the first. Only ad type 0 loads a banner here, and a
-     * failed request is ignored.
+     * Uses the first entry; an empty list loads no banner. Only ad type 0 loads a banner here, and
+     * a failed request is ignored.
      */
     public void loadAds() {
         RetrofitClient.createService().getAdsData("YOUR_APP_ID").enqueue(new Callback<List<AdData>>() {
@@ -897,7 +912,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adData = response.body().get(0);
                     if (adData.getStatus() == 0) {
                         AppUtils.loadBannerAd(activity, adData);

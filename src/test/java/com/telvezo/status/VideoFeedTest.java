@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
+import com.telvezo.status.profile.VideoItem;
 import com.telvezo.status.util.AppUtils;
 
 import org.json.JSONArray;
@@ -32,10 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,10 +53,20 @@ public class VideoFeedTest {
 
     private static final String API = "https://app.videos.example/videomaker/tiktok/default.php?device-id=";
     private final String device = "videofeed-" + System.nanoTime();
+    /** The MediaPlayers the screens make to probe a video's size. */
+    private final List<ShadowMediaPlayer> probes = new ArrayList<>();
 
     @Before
     public void setDeviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> probes.add(shadow));
+    }
+
+    private void assertProbesReleased() {
+        assertFalse(probes.isEmpty());
+        for (ShadowMediaPlayer probe : probes) {
+            assertEquals(ShadowMediaPlayer.State.END, probe.getState());
+        }
     }
 
     private JSONArray api(String query) throws Exception {
@@ -144,6 +161,7 @@ public class VideoFeedTest {
         TestSupport.waitUntil(() -> feed.videos.size() > firstPage, 20000);
         assertEquals(api("&type=video-order-by-id&page=2&id=12").getJSONObject(0).getInt("id"), feed.videos.get(firstPage).getId());
         waitPlaying(feed.player);
+        assertProbesReleased();
     }
 
     @Test
@@ -244,6 +262,42 @@ public class VideoFeedTest {
         tap(row(list, index).findViewById(R.id.player_view), 2);
         TestSupport.waitUntil(() -> list.videos.get(index).liked, 20000);
         assertEquals(likes + 1, count(id, "likes"));
+        assertProbesReleased();
+    }
+
+    /** Download and share with the network gone fail with a toast and leave the row; an empty ad list shows no banner. */
+    @Test
+    public void offlineDownloadAndShareAndAnEmptyAdListLeaveTheScreensWorking() throws Exception {
+        VideoStatusListActivityOnline feed = feed(7);
+        View row = row(feed, 0);
+        int downloads = feed.videos.get(0).getDownloads();
+        TestSupport.offline(true);
+        try {
+            row.findViewById(R.id.download).performClick();
+            row.findViewById(R.id.share).performClick();
+            AtomicBoolean done = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+            TestSupport.waitUntil(done::get, 20000);
+            settle();
+        } finally {
+            TestSupport.offline(false);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error"));
+        assertNull(shadowOf(feed).getNextStartedActivity());
+        assertEquals(downloads, feed.videos.get(0).getDownloads());
+
+        TestSupport.setAds("[]");
+        try {
+            VideoStatusListActivityOnline empty = feed(8);
+            row(empty, 0);
+            waitPlaying(empty.player);
+            ArrayList<VideoItem> one = new ArrayList<>(Collections.singletonList(empty.videos.get(0)));
+            VideoListActivity list = start(VideoListActivity.class, new Intent(empty, VideoListActivity.class).putExtra("mdata", one));
+            row(list, 0);
+            waitPlaying(list.player);
+        } finally {
+            TestSupport.setAds(TestSupport.SEED_ADS);
+        }
     }
 
     @Test

@@ -288,7 +288,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
     public void reportVideo(int id, String reason) {
 
         // The network call runs off the main thread. onPostExecute runs on the main thread and
-        // shows the toast whatever the result, even null after a failed call.
+        // shows whether the report went through; null means the call failed.
         new AsyncTask<Integer, Void, Integer>() {
 
             @Override
@@ -335,7 +335,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
 
             protected void onPostExecute(Integer result) {
 
-                Toast.makeText(activity, "Report Submitted", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, result != null ? "Report Submitted" : "Something went wrong", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -352,8 +352,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
                     @Override
                     public void onResponse(Call<List<AdData>> call, retrofit2.Response<List<AdData>> response) {
 
-                        // Only the first ad in the list is kept.
-                        if(response.isSuccessful() && response.body() != null){
+                        // Only the first ad in the list is kept; an empty list leaves no ad.
+                        if(response.isSuccessful() && response.body() != null && !response.body().isEmpty()){
 
                              ad = response.body().get(0);
 
