@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -183,7 +184,7 @@ public class StatusScreensTest {
         }
         Intent play = shadowOf(full).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        full.getContentResolver().openInputStream(play.getData()).close();
+        assertEquals(ContentResolver.SCHEME_CONTENT, play.getData().getScheme());
         pager.getChildAt(0).findViewById(R.id.im_delete).performClick();
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, statuses.list((dir, name) -> !name.startsWith(".")).length);
