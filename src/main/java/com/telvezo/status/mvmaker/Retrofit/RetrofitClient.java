@@ -15,7 +15,7 @@ public class RetrofitClient {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS);
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.backend.example/videomaker/")
+                .baseUrl("https://api.backend.example/videomaker/")
                 .client(okHttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit.create(SwUserService.class);
