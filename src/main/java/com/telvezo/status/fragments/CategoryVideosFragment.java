@@ -158,13 +158,17 @@ public class CategoryVideosFragment extends Fragment {
                                 isLoading = false;
 
                             } else {
+                                // The page is asked for again on the next scroll to the end.
+                                page--;
+                                isLoading = false;
                                 Toast.makeText(activity, "No video found", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CategoryVideos> call, Throwable t) {
-
+                            page--;
+                            isLoading = false;
                         }
                     });
         } catch (Exception ex) {
@@ -199,9 +203,8 @@ public class CategoryVideosFragment extends Fragment {
                     firstVisiblePosition = firstVisibleItemPositions[0];
                 }
 
-                // isLoading blocks repeat triggers while scrolling. It is cleared only by a
-                // successful loadMoreVideos response or by refresh. After a failed or empty page,
-                // no further pages load until the user refreshes.
+                // isLoading blocks repeat triggers while scrolling. It is cleared when a
+                // loadMoreVideos request ends or by refresh.
                 if (!isLoading) {
                     // This fires once the visible window reaches the end of the list. Only the
                     // first column's position is used. With 4 children, first visible 16 and 20
@@ -275,10 +278,10 @@ public class CategoryVideosFragment extends Fragment {
     }
 
     private void onCategoryClick(int position, ArrayList<Category> categories) {
-        // selected_tag also drives this fragment's later refreshes and page loads, not only the
-        // search screen.
-        selected_tag = categories.get(position).getName();
-        startActivity(new Intent(activity, MVSearchActivity.class).putExtra("tag_search", selected_tag));
+        // The category opens in the search screen; this fragment's refreshes and page loads keep
+        // to selected_tag.
+        String category = categories.get(position).getName();
+        startActivity(new Intent(activity, MVSearchActivity.class).putExtra("tag_search", category));
     }
 
 
@@ -325,6 +328,7 @@ public class CategoryVideosFragment extends Fragment {
                                 all_vedios.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                progreee.setVisibility(View.GONE);
                                 Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();
                             }
                         }

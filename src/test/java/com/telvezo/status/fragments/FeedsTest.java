@@ -31,6 +31,7 @@ import com.telvezo.status.R;
 import com.telvezo.status.SearchActivity;
 import com.telvezo.status.TestSupport;
 import com.telvezo.status.VideoStatusListActivityOnline;
+import com.telvezo.status.mvmaker.activity.MVSearchActivity;
 import com.telvezo.status.profile.VideoItem;
 import com.telvezo.status.profile.VideoSection;
 import com.telvezo.status.util.AppUtils;
@@ -169,6 +170,28 @@ public class FeedsTest {
         MainActivity main = main(new Intent());
         VideosFragment trending = (VideosFragment) tab(main, R.id.trending, "4");
         pagedFeed(main, trending, trending.videos, "1");
+    }
+
+    /** The hidden template feed (tag "1"): a category opens its search, and a pull here still loads Latest. */
+    @Test
+    public void templateFeedKeepsToItsTagAfterACategoryOpensItsSearch() throws Exception {
+        TestSupport.startProviders(); // the strip's pictures load through Picasso's
+        MainActivity main = main(new Intent());
+        View feed = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        RecyclerView grid = feed.findViewById(R.id.all_videos);
+        RecyclerView strip = feed.findViewById(R.id.all_category);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && strip.getAdapter() != null, 20000);
+        int latest = grid.getAdapter().getItemCount();
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 300);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        next(main, MVSearchActivity.class);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(feed.findViewById(R.id.refreshLayout))).onRefresh();
+        idle(50);
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 20000);
+        assertEquals(latest, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -178,10 +178,10 @@ public class MVMainActivity extends AppCompatActivity {
             }
 
             private void openCategory(int position, ArrayList<Category> categoryItemArrayList) {
-                // The name is kept in currentCategory, so a later refresh or page load on this
-                // screen uses the chosen category rather than "Latest".
-                currentCategory = categoryItemArrayList.get(position).getName();
-                startActivityWithLog(MVMainActivity.this, new Intent(activity, MVSearchActivity.class).putExtra("tag_search", currentCategory));
+                // The category opens in the search screen; this screen's refreshes and page loads
+                // keep to currentCategory.
+                String category = categoryItemArrayList.get(position).getName();
+                startActivityWithLog(MVMainActivity.this, new Intent(activity, MVSearchActivity.class).putExtra("tag_search", category));
             }
 
             @Override
@@ -218,16 +218,19 @@ public class MVMainActivity extends AppCompatActivity {
                         }
                         adapter.setItems(videos);
                         adapter.notifyDataSetChanged();
-                        // loading is cleared only here, so after an unsuccessful page no further
-                        // page is requested while scrolling.
                         loading = false;
                     } else {
+                        // The page is asked for again on the next scroll to the end.
+                        page--;
+                        loading = false;
                         Toast.makeText(activity, "No video found", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CategoryVideos> call, Throwable t) {
+                    page--;
+                    loading = false;
                 }
             });
         } catch (Exception ex) {
@@ -322,12 +325,15 @@ public class MVMainActivity extends AppCompatActivity {
                         MVMainActivity.this.videoList.setLayoutManager(layoutManager);
                         MVMainActivity.this.videoList.setAdapter(adapter);
                     } else {
+                        progressLayout.setVisibility(View.GONE);
                         Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CategoryVideos> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {

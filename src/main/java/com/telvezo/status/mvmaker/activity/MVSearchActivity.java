@@ -157,15 +157,18 @@ public class MVSearchActivity extends AppCompatActivity {
                         }
                         adapter.setItems(videos);
                         adapter.notifyDataSetChanged();
-                        // Cleared only on a successful response, so after a failed page no more
-                        // pages are requested on scroll.
                         loading = false;
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CategoryVideos> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
+                    // The page is asked for again on the next scroll to the end.
+                    page--;
+                    loading = false;
                 }
             });
         } catch (Exception ex) {
@@ -235,9 +238,9 @@ public class MVSearchActivity extends AppCompatActivity {
             RetrofitClient.createService().getCatVideo(object).enqueue(new Callback<CategoryVideos>() {
                 @Override
                 public void onResponse(Call<CategoryVideos> call, retrofit2.Response<CategoryVideos> response) {
-                    // A null body or any other exception here is only logged, and the screen keeps
-                    // whatever it showed.
+                    // A null body or any other exception here is handled as a failed request.
                     try {
+                        progressLayout.setVisibility(View.GONE);
                         CategoryVideos videosList = response.body();
                         videoList.setVisibility(View.VISIBLE);
                         for (int i = 0; i < videosList.getVideos().size(); i++) {
@@ -252,6 +255,7 @@ public class MVSearchActivity extends AppCompatActivity {
                         videoList.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 

@@ -56,6 +56,12 @@ public class MakerScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void scrollToEnd(RecyclerView list) {
+        row(list, 0);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -99,6 +105,35 @@ public class MakerScreensTest {
         Intent search = next();
         assertEquals(MVSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(((TextView) row(strip, 1).findViewById(R.id.cat_title)).getText().toString(), search.getStringExtra("tag_search"));
+        // The category opened in the search screen; this grid keeps to Latest.
+        pull(main.findViewById(R.id.refreshLayout));
+        TestSupport.waitUntil(() -> count(grid) > 0, 20000);
+        assertEquals(13, count(grid));
+    }
+
+    @Test
+    public void templateScreensSayWhenALoadFailsAndAskAgainForALostPage() throws Exception {
+        TestSupport.startProviders();
+        try {
+            // No network: the grid's first load ends without its progress layout and says so.
+            TestSupport.offline(true);
+            MVMainActivity offline = Robolectric.buildActivity(MVMainActivity.class).setup().get();
+            TestSupport.waitUntil(() -> offline.findViewById(R.id.progreee).getVisibility() == View.GONE, 20000);
+            assertEquals("No Data found", ShadowToast.getTextOfLatestToast());
+            TestSupport.offline(false);
+            // The next page, lost to the network, comes on the next scroll to the end: in the grid and in a search.
+            MVMainActivity main = Robolectric.buildActivity(MVMainActivity.class).setup().get();
+            MVSearchActivity search = Robolectric.buildActivity(MVSearchActivity.class, new Intent().putExtra("tag_search", "Latest")).setup().get();
+            for (RecyclerView grid : new RecyclerView[]{main.findViewById(R.id.all_videos), search.findViewById(R.id.all_videos)}) {
+                TestSupport.waitUntil(() -> count(grid) == 13, 20000);
+                TestSupport.offline(true);
+                scrollToEnd(grid);
+                TestSupport.offline(false);
+                TestSupport.waitUntil(() -> { scrollToEnd(grid); return count(grid) == 14; }, 20000);
+            }
+        } finally {
+            TestSupport.offline(false);
+        }
     }
 
     @Test
