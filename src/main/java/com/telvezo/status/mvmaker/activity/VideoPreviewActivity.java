@@ -202,7 +202,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
                         response.body().get(0).getStatus();
                     }
                 }
@@ -365,15 +365,17 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Only progress and completion have handlers here; the other callbacks do nothing.
+     * Only failure, progress and completion have handlers here; the other callbacks do nothing.
      */
     class DownloadCallback extends com.coolerfall.download.DownloadCallback {
 
 
+        // As a cancel does, the dialog closes and the template folder goes, so the next tap
+        // downloads again.
         @Override
         public void onFailure(int id, int error, String message) {
-
-
+            onCancelDownload(null);
+            AppUtils.showToast(activity, "Download failed. Please try again.");
         }
 
 
@@ -395,12 +397,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
         @SuppressLint("WrongConstant")
         @Override
         public void onSuccess(int id, String filePath) {
-            // Any IOException, including an entry rejected for leaving the target folder, is only
-            // printed.
+            // Any IOException, including an entry rejected for leaving the target folder, fails
+            // the download.
             try {
                 unzipAndOpen(new File(filePath), new File(filePath).getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                onFailure(id, 0, e.getMessage());
             }
 
 
@@ -433,7 +436,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
                         adData = response.body().get(0);
                         adData.getStatus();
                         AppUtils.loadBannerAd(activity, adData);

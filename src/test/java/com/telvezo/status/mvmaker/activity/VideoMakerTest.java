@@ -37,11 +37,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Issue 7: template grid, preview, editor export and the two music tabs, with the stand-in server and FFmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,14 @@ public class VideoMakerTest {
         JsonObject body = new JsonObject();
         body.addProperty("cat", "Latest");
         AppConfig.currentVideo = RetrofitClient.createService().getCatVideo(body).execute().body().getVideos().get(0);
+        TestSupport.setAds("[]"); // the preview's two ad requests find no ad
+        try {
+            Robolectric.buildActivity(VideoPreviewActivity.class).setup();
+            long until = System.currentTimeMillis() + 2000;
+            TestSupport.waitUntil(() -> System.currentTimeMillis() > until, 5000);
+        } finally {
+            TestSupport.setAds(TestSupport.SEED_ADS);
+        }
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
         AdManager.loadInterstitial(preview);
         File folder = new File(preview.getFilesDir(), AppConfig.currentVideo.getFileName());
@@ -81,6 +94,24 @@ public class VideoMakerTest {
         TestSupport.waitUntil(() -> true, 1000);
         assertFalse(folder.exists());
         assertEquals(null, shadowOf(preview).getNextStartedActivity());
+
+        // A corrupt archive fails the download: the dialog closes with a message and the folder goes,
+        // so the next tap downloads again.
+        byte[] image = new byte[4096];
+        new Random(1).nextBytes(image);
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(archive)) {
+            out.putNextEntry(new ZipEntry(folder.getName() + "/image1.jpg"));
+            out.write(image);
+        }
+        folder.mkdirs();
+        File zip = new File(folder, folder.getName() + ".zip");
+        Files.write(zip.toPath(), Arrays.copyOf(archive.toByteArray(), 2048));
+        preview.downloadDialog.show();
+        preview.new DownloadCallback().onSuccess(0, zip.getPath());
+        assertFalse(preview.downloadDialog.isShowing());
+        assertFalse(folder.exists());
+        assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
