@@ -39,13 +39,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         Category category =categories.get(position);
         holder.title.setText(category.getName());
-        // When the image URL is null or empty, no load is made and the thumbnail is left as it is.
+        // When the image URL is null or empty, no load is made and the thumbnail is cleared.
         if(!TextUtils.isEmpty(category.getImageUrl()))
             Picasso.get()
                     .load(category.getImageUrl())
                     .resize(137,90)
                     .placeholder(R.drawable.cat_bg_gradient)
                     .into(holder.thumbnail);
+        else {
+            Picasso.get().cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
+        }
 
         // Exactly one row, the one at selectedPosition, shows the divider. Every other row hides
         // it with GONE.
