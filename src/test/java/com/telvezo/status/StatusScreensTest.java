@@ -91,6 +91,7 @@ public class StatusScreensTest {
             started.add(next.getComponent().getClassName());
         }
         assertTrue(started.contains(MainActivity.class.getName()));
+        assertFalse(started.contains(SettingActivity.class.getName()));
     }
 
     @Test

@@ -77,6 +77,10 @@ public class UserProfile {
         this.link = link;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

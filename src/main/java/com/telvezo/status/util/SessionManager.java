@@ -53,7 +53,7 @@ public class SessionManager {
     editor.putString(phoneKey, userProfile.getPhone());
     editor.putString("user_bio", userProfile.getBio());
     editor.putString("user_link", userProfile.getLink());
-    editor.putString("user_status", userProfile.getLink());
+    editor.putString("user_status", userProfile.getStatus());
     editor.putInt("user_verified", userProfile.getVerified());
     editor.apply();
 
@@ -125,8 +125,6 @@ public class SessionManager {
       public void onComplete(@NonNull Task<Void> task) {
         SessionManager sessionManager = new SessionManager(activity);
         sessionManager.logout(activity);
-        activity.finish();
-        startActivitySafely(activity,activity.getIntent());
 
       }
     });
