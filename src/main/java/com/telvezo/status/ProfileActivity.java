@@ -130,7 +130,7 @@ public class ProfileActivity extends AppCompatActivity {
                     firstVisiblePosition = firstVisibleItems[0];
                 }
                 // The flag stops further scroll events from bumping the page again while a request
-                // is pending. A successful page load or a refresh clears it.
+                // is pending. Any answer to the request or a refresh clears it.
                 if (!loading) {
                     // Loads the next page once the last item can be on screen. Example: 9 children
                     // with the first visible at position 3 and 12 items in total gives 12 >= 12,
@@ -271,6 +271,8 @@ public class ProfileActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.INVISIBLE);
                 } else {
                     Toast.makeText(activity, "error occured", Toast.LENGTH_SHORT).show();
+                    page = page - 1;
+                    loading = false;
                 }
             }
 
@@ -279,6 +281,8 @@ public class ProfileActivity extends AppCompatActivity {
                 t.toString();
                 progressBar.setVisibility(View.INVISIBLE);
                 swipeRefresh.setRefreshing(false);
+                page = page - 1;
+                loading = false;
 
             }
         });
@@ -302,8 +306,8 @@ public class ProfileActivity extends AppCompatActivity {
         RetrofitClient.createService().getAdsData("com.telvezo.status").enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Expects at least one ad entry and uses only the first.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Uses only the first ad entry.
                     ads = response.body().get(0);
                     ads.apply();
                 }
@@ -326,7 +330,7 @@ public class ProfileActivity extends AppCompatActivity {
         VideoClientHolder.getClient().getProfile(userId, "profile").enqueue(new Callback<List<UserProfile>>() {
             @Override
             public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // Uses only the first profile in the response.
                     String bio = response.body().get(0).getBio();
                     String insta = response.body().get(0).getLink();

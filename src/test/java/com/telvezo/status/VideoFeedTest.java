@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Issue 9, jobs 6, 7, 13: the swipe feed and its report, the list passed from a profile, another user's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +246,40 @@ public class VideoFeedTest {
         tap(row(list, index).findViewById(R.id.player_view), 2);
         TestSupport.waitUntil(() -> list.videos.get(index).liked, 20000);
         assertEquals(likes + 1, count(id, "likes"));
+    }
+
+    private static void post(String url, MultipartBody.Builder form) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.setType(MultipartBody.FORM).build()).build()).execute().close();
+    }
+
+    /** A user with 11 uploads (in review, out of the feeds): a next page whose request failed loads on the next scroll. */
+    @Test
+    public void profileGridLoadsAFailedNextPageOnTheNextScrollAndBearsAnEmptyAdList() throws Exception {
+        String user = "pages-" + System.nanoTime();
+        post("https://media.example/videomaker/tiktok/profile.php", new MultipartBody.Builder().addFormDataPart("id", user));
+        for (int i = 0; i < 11; i++) {
+            post("https://uploads.example/videomaker/tiktok/uploadData.php", new MultipartBody.Builder().addFormDataPart("id", user)
+                    .addFormDataPart("review", "1").addFormDataPart("video", "v.mp4", RequestBody.create(null, new byte[]{1})));
+        }
+        ProfileActivity profile;
+        RecyclerView grid;
+        TestSupport.setAds("[]");
+        try {
+            profile = start(ProfileActivity.class, new Intent().putExtra("userId", user));
+            grid = profile.findViewById(R.id.recyclerview);
+            TestSupport.offline(true);
+            TestSupport.waitUntil(() -> grid.getAdapter() != null, 20000);
+            assertEquals(10, grid.getAdapter().getItemCount());
+            grid.scrollBy(0, 100000);
+            settle();
+            TestSupport.waitUntil(() -> profile.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE, 20000);
+        } finally {
+            TestSupport.offline(false);
+            TestSupport.setAds(TestSupport.SEED_ADS);
+        }
+        grid.scrollBy(0, -10);
+        settle();
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 11, 20000);
     }
 
     @Test
