@@ -178,7 +178,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
         RetrofitClient.createService().getAdsData("com.telvezo.status").enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     ads = response.body().get(0);
                     ads.apply();
                 }
@@ -224,6 +224,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(f);
             // Writes a JPEG at quality 80 into the same file, and that file is then uploaded.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
             return f;
         } catch (Exception e) {
 
@@ -252,13 +253,15 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Toast.makeText(activity, "Error Occured : " + anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
+                        submitButton.revertAnimation();
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             // The reply must contain a "success" string. Without it a
-                            // JSONException skips the session update and the restart.
+                            // JSONException skips the session update and the restart, and the
+                            // reply is shown instead.
                             Toast.makeText(activity, "" + response.getString("success"), Toast.LENGTH_SHORT).show();
                             submitButton.revertAnimation();
                             UserProfile user = new UserProfile();
@@ -278,6 +281,8 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                             AppUtils.showHome(activity);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "Error Occured : " + response, Toast.LENGTH_SHORT).show();
+                            submitButton.revertAnimation();
                         }
                     }
                 });

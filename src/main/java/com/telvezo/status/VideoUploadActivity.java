@@ -220,6 +220,10 @@ public class VideoUploadActivity extends AppCompatActivity {
      * directly; long ones pass it through the category field.
      */
     private void checkDurationAndUpload(String title, String tags, String cat, String music) {
+        if (videoPath.isEmpty()) {
+            Toast.makeText(activity, "Please select Video", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(activity, Uri.fromFile(new File(videoPath)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -241,19 +245,22 @@ public class VideoUploadActivity extends AppCompatActivity {
     }
 
     private void onCategoryClick(View view) {
-        categoryDialog.show(getSupportFragmentManager(), "multiSelectDialog");
+        // The dialog exists only once the category list has loaded.
+        if (categoryDialog != null) {
+            categoryDialog.show(getSupportFragmentManager(), "multiSelectDialog");
+        }
     }
 
     /**
      * The language is resolved first, then the fields are checked in order: title and tags,
-     * category, language, music. Only the first failing check shows a toast.
+     * category, language, music, then the picked video. Only the first failing check shows a toast.
      */
     private void onUploadClick(View view) {
         String title = titleInput.getText().toString();
         String tags = hashtagsInput.getText().toString();
         String categoryText = categoryInput.getText().toString();
         String music = musicInput.getText().toString();
-        if (languageSpinner.getItems().size() > 0) {
+        if (languageSpinner.getItems() != null && languageSpinner.getItems().size() > 0) {
 
             // Spinner positions match list positions because loadLanguages builds the spinner
             // items from languages in the same order.
@@ -373,8 +380,7 @@ public class VideoUploadActivity extends AppCompatActivity {
 
 
     /**
-     * FFmpeg.execute is synchronous, so the cut runs on the calling thread before any upload
-     * starts.
+     * The cut runs off the main thread; its callback, back on the main thread, starts the upload.
      */
     public void trimVideoAndUpload(String sourceFile, String title, String tags, String music) {
         int duration = MediaPlayer.create(this, Uri.fromFile(new File(sourceFile))).getDuration();
@@ -391,33 +397,39 @@ public class VideoUploadActivity extends AppCompatActivity {
         String[] cmd = {"-y", "-ss", "00:00:00", "-i", sourceFile, "-t", "00:00:59", "-c", "copy", "-threads", "1", outputDir + new File(outputDir).getName()
                 + "cut.mp4"};
 
-        int rc = FFmpeg.execute(cmd);
-        if (rc == RETURN_CODE_SUCCESS) {
-            progressDialog.dismiss();
+        FFmpeg.executeAsync(cmd, (executionId, rc) -> {
+            if (rc == RETURN_CODE_SUCCESS) {
+                progressDialog.dismiss();
 
-            // Uploads the cut file, not the source, with the category stored before trimming.
-            uploadVideo(outputDir + new File(outputDir).getName() + "cut.mp4", title, tags, category, selectedLanguage, music);
-        } else if (rc == RETURN_CODE_CANCEL) {
-            // canceled: nothing to do
-        } else {
-            String.format("Command execution failed with rc=%d and the output below.", rc);
-            Config.printLastCommandOutput(Log.INFO);
-            progressDialog.dismiss();
-            Toast.makeText(activity, "failed.", Toast.LENGTH_SHORT).show();
-        }
+                // Uploads the cut file, not the source, with the category stored before trimming.
+                uploadVideo(outputDir + new File(outputDir).getName() + "cut.mp4", title, tags, category, selectedLanguage, music);
+            } else if (rc == RETURN_CODE_CANCEL) {
+                // canceled: nothing to do
+            } else {
+                String.format("Command execution failed with rc=%d and the output below.", rc);
+                Config.printLastCommandOutput(Log.INFO);
+                progressDialog.dismiss();
+                Toast.makeText(activity, "failed.", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
-     * Resolves a picker URI to a filesystem path through the DATA column of the first row.
+     * Resolves a picker URI to a filesystem path through the DATA column of the first row, or null
+     * when the provider gives no such row or column.
      */
     public String getPathFromUri(Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        String picturePath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
         return picturePath;
     }
 
@@ -429,6 +441,10 @@ public class VideoUploadActivity extends AppCompatActivity {
 
 
             String path = getPathFromUri(videoUri);
+            if (path == null) {
+                Toast.makeText(activity, "The selected file not a supported video format", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             com.jarvanmo.exoplayerview.media.SimpleMediaSource source = new com.jarvanmo.exoplayerview.media.SimpleMediaSource(path);
             videoView.play(source, false);
@@ -514,7 +530,7 @@ public class VideoUploadActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<List<AdData>> call, @NonNull Response<List<AdData>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
                         // Only the first entry is used, and the banner loads only when its status
                         // is 0.
                         adData = response.body().get(0);

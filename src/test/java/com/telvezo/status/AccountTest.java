@@ -309,6 +309,7 @@ public class AccountTest {
         edit.findViewById(R.id.submitUpdate).performClick();
         TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error Occured : "), 20000);
         assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.submitUpdate).isEnabled());
         assertEquals("Kept Name", new SessionManager(edit).loadUser().getName());
     }
 
@@ -431,13 +432,54 @@ public class AccountTest {
         chooseCategories(upload, 0);
         ((EditText) upload.findViewById(R.id.uploadEdtVideoMusic)).setText("Theme");
         ((MaterialSpinner) upload.findViewById(R.id.spinner)).setSelectedIndex(1);
+        int shown = ShadowDialog.getShownDialogs().size();
         upload.findViewById(R.id.uploadBtnNewVideo).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().get(shown).isShowing()); // "Preparing Video..." while the cut runs
 
+        JSONObject uploaded = uploaded(title);
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", cut).start();
         assertEquals(59.0, Double.parseDouble(new Scanner(probe.getInputStream()).next()), 0.5);
-        JSONObject uploaded = uploaded(title);
         assertEquals("#long|Comedy|English|Theme", uploaded.getString("tags") + "|" + uploaded.getString("category")
                 + "|" + uploaded.getString("language") + "|" + uploaded.getString("musicName"));
         assertArrayEquals(Files.readAllBytes(new File(cut).toPath()), bytes(MOJLY + uploaded.getString("videoUrl")));
+    }
+
+    @Test
+    public void uploadAndEditBearAnEmptyAdListNoPickAnUnreadablePickAndNoCategories() throws Exception {
+        TestSupport.setAds("[]");
+        VideoUploadActivity upload;
+        try {
+            editProfile(signIn("101", "Anbu"));
+            upload = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
+            TestSupport.waitUntil(() -> !upload.categoryItems.isEmpty()
+                    && ((MaterialSpinner) upload.findViewById(R.id.spinner)).getItems() != null, 20000);
+            long until = System.currentTimeMillis() + 1000;
+            TestSupport.waitUntil(() -> System.currentTimeMillis() > until, 5000);
+        } finally {
+            TestSupport.setAds(TestSupport.SEED_ADS);
+        }
+        ((EditText) upload.findViewById(R.id.uploadEdtVideoTitle)).setText("no pick");
+        ((EditText) upload.findViewById(R.id.uploadEdtVideoHashtags)).setText("#none");
+        chooseCategories(upload, 0);
+        ((EditText) upload.findViewById(R.id.uploadEdtVideoMusic)).setText("Theme");
+        upload.findViewById(R.id.uploadBtnNewVideo).performClick();
+        assertEquals("Please select Video", ShadowToast.getTextOfLatestToast());
+        upload.findViewById(R.id.uploadRLSelectVideo).performClick();
+        shadowOf(upload).receiveResult(startedFor(upload, 1).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.example/video/7")));
+        assertEquals("The selected file not a supported video format", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.uploadRLSelectVideo).getVisibility());
+
+        TestSupport.offline(true);
+        try {
+            VideoUploadActivity offline = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
+            TestSupport.waitUntil(() -> ShadowToast.showedToast("Error Getting list of languages "), 20000);
+            offline.findViewById(R.id.uploadBtnNewVideo).performClick();
+            assertEquals("Please fill all details", ShadowToast.getTextOfLatestToast());
+            offline.findViewById(R.id.selectcategory).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(offline.getSupportFragmentManager().findFragmentByTag("multiSelectDialog"));
+        } finally {
+            TestSupport.offline(false);
+        }
     }
 }
