@@ -139,7 +139,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
         VideoClientHolder.getClient().getProfile(uid,"profile").enqueue(new Callback<List<UserProfile>>() {
             @Override
             public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     progressDialog.dismiss();
                     UserProfile userProfile = new UserProfile();
                     userProfile.setLikes(response.body().get(0).getLikes());
@@ -154,8 +154,6 @@ public class GoogleLoginActivity extends AppCompatActivity {
                     userProfile.setPhone(response.body().get(0).getPhone());
                     userProfile.setDisabled(response.body().get(0).getDisabled());
                     userProfile.setFollowers(response.body().get(0).getFollowers());
-                    SessionManager sessionManager= new SessionManager(activity);
-                    sessionManager.saveUser(userProfile);
                     // The server marks disabled accounts with "1"
                     if (userProfile.getDisabled().equals("1")) {
 
@@ -168,12 +166,13 @@ public class GoogleLoginActivity extends AppCompatActivity {
                             }
                         },1000);
                     } else {
+                        SessionManager sessionManager= new SessionManager(activity);
+                        sessionManager.saveUser(userProfile);
                         Intent data=new Intent();
                         setResult(RESULT_OK,data);
                         finish();
+                        Toast.makeText(GoogleLoginActivity.this.activity, "Login Successful", Toast.LENGTH_SHORT).show();
                     }
-
-                    Toast.makeText(GoogleLoginActivity.this.activity, "Login Successful", Toast.LENGTH_SHORT).show();
                 } else {
                     downloadProfilePhoto(account);
                 }

@@ -129,8 +129,7 @@ public class ProfileFragment extends Fragment {
                 .circleCrop()
                 .into(profileImage);
 
-        // String concatenation turns a null name into the text "null".
-        nameText.setText("" + profile.getName());
+        nameText.setText(profile.getName() != null ? profile.getName() : "");
         String profile_url = "" + profile.getProfileImage();
         String bio = profile.getBio();
         String link = profile.getLink();
