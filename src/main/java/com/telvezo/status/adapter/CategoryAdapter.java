@@ -64,6 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(@NonNull CategoryAdapter.CategoryViewHolder holder, int position) {
 
+        bindViews(holder.itemView);
         VideoSection category = categories.get(position);
         // Concatenating with "" shows a null title as the text "null" instead of throwing.
         titleView.setText(""+category.getTitle());

@@ -78,6 +78,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public void onBindViewHolder(@NonNull LanguageAdapter.LanguageViewHolder holder, int position) {
 
+        bindViews(holder.itemView);
         // A null name shows as the text "null".
         categoryTitle.setText("" + languages.get(position).getName());
 

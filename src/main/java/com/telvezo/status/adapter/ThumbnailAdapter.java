@@ -58,6 +58,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(@NonNull ThumbnailViewHolder holder, int position) {
 
+        bindViews(holder.itemView);
         VideoItem video = videos.get(position);
 
         Glide.with(activity).load(video.getThumbnail()).into(thumbnailView);

@@ -66,6 +66,16 @@ public class FeedsTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** A row that the list makes, then binds again after making another one, as it does when it recycles. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     private static List<Integer> ids(List<VideoItem> videos) {
         List<Integer> ids = new ArrayList<>();
         for (VideoItem video : videos) {
@@ -195,6 +205,9 @@ public class FeedsTest {
         Intent open = next(main, VideoStatusListActivityOnline.class);
         assertEquals((int) found.get(1), open.getIntExtra("videoId", -1));
         assertEquals(1, open.getIntExtra("position", -1));
+        rebound(strip, 0).findViewById(R.id.view_click).performClick();
+        assertEquals((int) found.get(0), next(main, VideoStatusListActivityOnline.class).getIntExtra("videoId", -1));
+        assertEquals(fragment.categories.get(1).getTitle(), ((TextView) rebound(sections, 1).findViewById(R.id.itemTitle)).getText().toString());
 
         row.findViewById(R.id.moreClick).performClick();
         assertEquals(title, next(main, SearchActivity.class).getStringExtra("tag_search"));
@@ -218,6 +231,8 @@ public class FeedsTest {
         int served = VideoClientHolder.getClient().getLanguageList("language").execute().body().size();
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == served + 1, 20000);
         assertEquals("All", ((TextView) list.getChildAt(0).findViewById(R.id.cat_title)).getText().toString());
+        assertEquals(((TextView) list.getChildAt(1).findViewById(R.id.cat_title)).getText().toString(),
+                ((TextView) rebound(list, 1).findViewById(R.id.cat_title)).getText().toString());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.cat_title)).getText().toString().equals("Tamil")) {
                 list.getChildAt(i).performClick();
