@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
 
                     UserProfile userProfile = new UserProfile();
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
 
-                    // Covers both an error status and a missing body.
+                    // Covers an error status, a missing body and an empty list.
                     Toast.makeText(context, "Something Went Wrong! please try Logging again.", Toast.LENGTH_SHORT).show();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -468,8 +468,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a successful reply with a body changes adData. A failure leaves it as it was, null
-     * until the first success.
+     * Only a successful reply with at least one entry changes adData. A failure leaves it as it
+     * was, null until the first success.
      */
     public void fetchAds() {
 
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
                     // Only the first ad entry is kept.
                     adData = response.body().get(0);

@@ -115,7 +115,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
 
-                        if (response.isSuccessful() && response.body() != null) {
+                        if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
                             // Only the first ad in the list is kept.
                             ad = response.body().get(0);

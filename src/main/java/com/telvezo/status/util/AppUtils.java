@@ -226,7 +226,7 @@ public class AppUtils {
         call.enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
-                if(response.isSuccessful() && response.body() != null){
+                if(response.isSuccessful() && response.body() != null && !response.body().isEmpty()){
                     // Only the first entry of the returned list decides the ad type.
                     int adType = response.body().get(0).getStatus();
                     LinearLayout adViewContainer = (LinearLayout) activity.findViewById(R.id.adViewContainer);

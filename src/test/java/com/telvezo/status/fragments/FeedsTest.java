@@ -66,6 +66,12 @@ public class FeedsTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Real time for the network's replies to come in, with the main looper running. */
+    private static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end, ms + 5000);
+    }
+
     /** A row that the list makes, then binds again after making another one, as it does when it recycles. */
     @SuppressWarnings("unchecked")
     private static View rebound(RecyclerView list, int position) {
@@ -248,6 +254,20 @@ public class FeedsTest {
         assertEquals(served(again, 1, "0", "Tamil"), ids(home.videos));
         for (VideoItem video : home.videos) {
             assertEquals("Tamil", video.getLanguage());
+        }
+    }
+
+    @Test
+    public void emptyAdListLeavesTheMainScreenAndItsFeedWorking() throws Exception {
+        try {
+            TestSupport.setAds("[]");
+            MainActivity main = main(new Intent());
+            HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("3");
+            TestSupport.waitUntil(() -> home.adapter != null, 20000);
+            settle(1000);
+            assertFalse(home.videos.isEmpty());
+        } finally {
+            TestSupport.setAds(TestSupport.SEED_ADS);
         }
     }
 }
