@@ -90,6 +90,9 @@ public class ExploreFragment extends Fragment {
      */
     public void loadVideos(final String searchStr) {
         List<VideoItem> videos = new ArrayList<>();
+        // A pull to refresh replaces categories, so a reply to an earlier request lands in the
+        // list it was made for.
+        List<VideoSection> sections = categories;
         VideoStatusClient videoStatusClient = VideoClientHolder.getClient();
         Call<List<VideoItem>> videoItemCall = videoStatusClient.getCategoriesVideos(1, AppUtils.getAndroidId(activity), "search", searchStr, PreferenceHelper.getString("selectedLanguage")
         );
@@ -111,7 +114,7 @@ public class ExploreFragment extends Fragment {
                         new AppUtils().fillVideoList(response, videos);
                         section.setTitle(searchStr);
                         section.setVideos(videos);
-                        categories.add(section);
+                        sections.add(section);
                         // A new adapter over the whole categories list is attached on every
                         // response, so the screen grows by one section per completed request.
                         adapter = new CategoryAdapter(activity, categories);
@@ -122,6 +125,8 @@ public class ExploreFragment extends Fragment {
 
                     }
 
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
 
             }
@@ -201,6 +206,8 @@ public class ExploreFragment extends Fragment {
             }
 
         } else {
+            refreshLayout.setRefreshing(false);
+            notFoundLayout.setVisibility(View.VISIBLE);
             AppUtils.showNetworkError(activity);
         }
 

@@ -126,6 +126,8 @@ public class HomeFragment extends Fragment {
 
 
                 refreshLayout.setRefreshing(false);
+                isLoading = false;
+                page--;
             }
 
             @Override
@@ -144,6 +146,10 @@ public class HomeFragment extends Fragment {
 
                         progressBar.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    isLoading = false;
+                    page--;
                 }
 
             }
@@ -162,7 +168,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onFailure(Call<List<VideoItem>> call, Throwable t) {
 
-                    // Retry the request once; the retry callback keeps re-enqueueing on failure
+                    // Retry the request once; a failed retry shows the not-found layout
                     Call<List<VideoItem>> videoItemCall = call.clone();
                     videoItemCall.enqueue(new Callback<List<VideoItem>>() {
                         @Override
@@ -172,8 +178,6 @@ public class HomeFragment extends Fragment {
                             refreshLayout.setRefreshing(false);
                             progressBar.setVisibility(View.INVISIBLE);
                             notFoundLayout.setVisibility(View.VISIBLE);
-
-                            call.clone().enqueue(this);
                         }
 
                         @Override
@@ -215,11 +219,17 @@ public class HomeFragment extends Fragment {
 
                             notFoundLayout.setVisibility(View.GONE);
                         }
+                    } else {
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        notFoundLayout.setVisibility(View.VISIBLE);
                     }
 
                 }
             });
         } else {
+            refreshLayout.setRefreshing(false);
+            notFoundLayout.setVisibility(View.VISIBLE);
             AppUtils.showNetworkError(activity);
         }
     }

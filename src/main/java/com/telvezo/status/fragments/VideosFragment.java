@@ -128,8 +128,9 @@ public class VideosFragment extends Fragment {
                     firstVisiblePosition = firstVisibleItemPositions[0];
                 }
 
-                // isLoading is cleared only when a page arrives with a body, or on refresh. Until
-                // then, scrolling requests nothing more.
+                // isLoading is cleared when a page arrives with a body, when it fails (the same
+                // page is asked again on the next scroll), or on refresh. Until then, scrolling
+                // requests nothing more.
                 if (!isLoading) {
                     // Loads the next page once the visible window reaches the end of the list.
                     // Example: 6 children, first visible 24 and 30 items triggers a load.
@@ -150,8 +151,8 @@ public class VideosFragment extends Fragment {
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorAccent));
 
         swipeRefresh.setProgressViewOffset(false, 0, 200);
-        // The spinner shows during the first load. It is cleared when a body arrives or the call
-        // fails.
+        // The spinner shows during the first load. It is cleared when a body arrives, the call
+        // fails or there is no network.
         swipeRefresh.setRefreshing(true);
         swipeRefresh.setOnRefreshListener(this::refresh);
         loadVideos();
@@ -211,6 +212,10 @@ public class VideosFragment extends Fragment {
                     isLoading = false;
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.INVISIBLE);
+                } else {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    isLoading = false;
+                    page--;
                 }
             }
 
@@ -219,7 +224,8 @@ public class VideosFragment extends Fragment {
                 t.toString();
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.INVISIBLE);
-
+                isLoading = false;
+                page--;
             }
         });
 
@@ -260,6 +266,10 @@ public class VideosFragment extends Fragment {
                         isLoading = false;
                         progressBar.setVisibility(View.INVISIBLE);
                         notFoundLayout.setVisibility(View.GONE);
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        notFoundLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -274,6 +284,8 @@ public class VideosFragment extends Fragment {
             });
 
         } else {
+            swipeRefresh.setRefreshing(false);
+            notFoundLayout.setVisibility(View.VISIBLE);
             AppUtils.showNetworkError(activity);
         }
 

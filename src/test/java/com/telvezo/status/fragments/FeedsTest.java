@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -41,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -255,6 +260,50 @@ public class FeedsTest {
         for (VideoItem video : home.videos) {
             assertEquals("Tamil", video.getLanguage());
         }
+    }
+
+    @Test
+    public void feedsStopWithoutNetworkAndTrendingAsksAgainForAPageThatFailed() throws Exception {
+        // A Wi-Fi-only tablet, its Wi-Fi not connected.
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        MainActivity off = main(new Intent());
+        for (String tag : new String[] {"3", "4"}) {
+            View feed = off.getSupportFragmentManager().findFragmentByTag(tag).getView();
+            assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.swiperefresh)).isRefreshing());
+            assertEquals(View.VISIBLE, feed.findViewById(R.id.ll_not_found).getVisibility());
+        }
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        MainActivity main = main(new Intent());
+        VideosFragment trending = (VideosFragment) tab(main, R.id.trending, "4");
+        RecyclerView grid = trending.getView().findViewById(R.id.recyclerview);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 20000);
+        List<Integer> both = served(main, 1, "1", "All");
+        both.addAll(served(main, 2, "1", "All"));
+        try {
+            TestSupport.offline(true);
+            grid.scrollBy(0, 100000);
+            idle(200);
+            View bar = trending.getView().findViewById(R.id.progressBar);
+            TestSupport.waitUntil(() -> bar.getVisibility() == View.INVISIBLE, 20000);
+
+            // Home's first page and its one retry fail; then it asks no more.
+            View notFound = main(new Intent()).getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.ll_not_found);
+            TestSupport.waitUntil(() -> notFound.getVisibility() == View.VISIBLE, 20000);
+            notFound.setVisibility(View.GONE);
+            settle(1000);
+            assertEquals(View.GONE, notFound.getVisibility());
+        } finally {
+            TestSupport.offline(false);
+        }
+        grid.scrollBy(0, -10);
+        idle(200);
+        TestSupport.waitUntil(() -> trending.videos.size() >= both.size(), 20000);
+        assertEquals(both, ids(trending.videos));
     }
 
     @Test
