@@ -507,7 +507,11 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-            dialog3.dismiss();
+            if (dialog3 != null) {
+
+                dialog3.dismiss();
+
+            }
 
             finish();
             startActivity(getIntent());
@@ -605,8 +609,9 @@ public class MainActivity extends AppCompatActivity {
         }).check();
 
         // Every tab fragment is added once under its own tag and hidden, except feedFragment.
-        // These transactions run in commit order, before the showFragment call below.
-        fragmentManager.beginTransaction().add(R.id.container, profileFragment, "5").hide(profileFragment).commit();
+        // These transactions run in commit order, before the showFragment call below. The first
+        // one replaces the tabs a recreated activity gets back from its saved state.
+        fragmentManager.beginTransaction().replace(R.id.container, profileFragment, "5").hide(profileFragment).commit();
         fragmentManager.beginTransaction().add(R.id.container, trendingFragment, "4").hide(trendingFragment).commit();
         fragmentManager.beginTransaction().add(R.id.container, homeFragment, "3").hide(homeFragment).commit();
         fragmentManager.beginTransaction().add(R.id.container, exploreFragment, "2").hide(exploreFragment).commit();

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,6 +145,19 @@ public class AccountTest {
         TestSupport.waitUntil(() -> name.equals(new SessionManager(main).loadUser().getName()), 20000);
         saved = new SessionManager(main).loadUser();
         assertEquals(bioAndLink, saved.getBio() + "|" + saved.getLink());
+    }
+
+    @Test
+    public void mainScreenRecreatedDuringTheSignInKeepsOneSetOfTabsAndRestartsAfterIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tapProfileTab(controller.get());
+        ShadowDialog.getLatestDialog().findViewById(R.id.loginBtn).performClick();
+        Intent login = startedFor(controller.get(), 12).intent;
+        MainActivity main = controller.recreate().get(); // the screen turned while the account chooser was open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.container)).getChildCount());
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+        assertTrue(main.isFinishing());
     }
 
     @Test
