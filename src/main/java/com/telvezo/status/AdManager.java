@@ -189,7 +189,7 @@ public class AdManager {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                    activity.startActivity(intent);
                 }
             });
 

@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         dialog3 = new ProgressDialog(context);
         dialog3.setTitle("Loading...");
         dialog3.setCancelable(false);
-        dialog3.setProgressStyle(R.style.ProgressBar);
+        dialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         CardView cardLogin = dialog2.findViewById(R.id.loginBtn);
 
         if (!dialog2.isShowing()) {

@@ -122,7 +122,7 @@ public class MyApplication extends Application {
             // application context, not an activity.
             if (launchUrl != null && !launchUrl.isEmpty() && launchUrl.contains("http")) {
 
-                Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(launchUrl), "text/plain");
+                Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(launchUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);

@@ -294,7 +294,7 @@ public class AppUtils {
             return null;
         }
 
-        if (!url.contains("http") && !url.contains("https")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return "http://" + url;
         }
 
