@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         dialog3 = new ProgressDialog(context);
         dialog3.setTitle("Loading...");
         dialog3.setCancelable(false);
-        dialog3.setProgressStyle(R.style.ProgressBar);
+        dialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         CardView cardLogin = dialog2.findViewById(R.id.loginBtn);
 
         if (!dialog2.isShowing()) {
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
 
                     UserProfile userProfile = new UserProfile();
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
 
-                    // Covers both an error status and a missing body.
+                    // Covers an error status, a missing body and an empty list.
                     Toast.makeText(context, "Something Went Wrong! please try Logging again.", Toast.LENGTH_SHORT).show();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -468,8 +468,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a successful reply with a body changes adData. A failure leaves it as it was, null
-     * until the first success.
+     * Only a successful reply with at least one entry changes adData. A failure leaves it as it
+     * was, null until the first success.
      */
     public void fetchAds() {
 
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
                     // Only the first ad entry is kept.
                     adData = response.body().get(0);
@@ -507,7 +507,11 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-            dialog3.dismiss();
+            if (dialog3 != null) {
+
+                dialog3.dismiss();
+
+            }
 
             finish();
             startActivity(getIntent());
@@ -605,8 +609,9 @@ public class MainActivity extends AppCompatActivity {
         }).check();
 
         // Every tab fragment is added once under its own tag and hidden, except feedFragment.
-        // These transactions run in commit order, before the showFragment call below.
-        fragmentManager.beginTransaction().add(R.id.container, profileFragment, "5").hide(profileFragment).commit();
+        // These transactions run in commit order, before the showFragment call below. The first
+        // one replaces the tabs a recreated activity gets back from its saved state.
+        fragmentManager.beginTransaction().replace(R.id.container, profileFragment, "5").hide(profileFragment).commit();
         fragmentManager.beginTransaction().add(R.id.container, trendingFragment, "4").hide(trendingFragment).commit();
         fragmentManager.beginTransaction().add(R.id.container, homeFragment, "3").hide(homeFragment).commit();
         fragmentManager.beginTransaction().add(R.id.container, exploreFragment, "2").hide(exploreFragment).commit();

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -42,7 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,6 +70,22 @@ public class FeedsTest {
     private static Fragment tab(MainActivity main, int item, String tag) {
         main.findViewById(R.id.space).findViewById(item).performClick();
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Real time for the network's replies to come in, with the main looper running. */
+    private static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end, ms + 5000);
+    }
+
+    /** A row that the list makes, then binds again after making another one, as it does when it recycles. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private static List<Integer> ids(List<VideoItem> videos) {
@@ -218,6 +239,9 @@ public class FeedsTest {
         Intent open = next(main, VideoStatusListActivityOnline.class);
         assertEquals((int) found.get(1), open.getIntExtra("videoId", -1));
         assertEquals(1, open.getIntExtra("position", -1));
+        rebound(strip, 0).findViewById(R.id.view_click).performClick();
+        assertEquals((int) found.get(0), next(main, VideoStatusListActivityOnline.class).getIntExtra("videoId", -1));
+        assertEquals(fragment.categories.get(1).getTitle(), ((TextView) rebound(sections, 1).findViewById(R.id.itemTitle)).getText().toString());
 
         row.findViewById(R.id.moreClick).performClick();
         assertEquals(title, next(main, SearchActivity.class).getStringExtra("tag_search"));
@@ -241,6 +265,8 @@ public class FeedsTest {
         int served = VideoClientHolder.getClient().getLanguageList("language").execute().body().size();
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == served + 1, 20000);
         assertEquals("All", ((TextView) list.getChildAt(0).findViewById(R.id.cat_title)).getText().toString());
+        assertEquals(((TextView) list.getChildAt(1).findViewById(R.id.cat_title)).getText().toString(),
+                ((TextView) rebound(list, 1).findViewById(R.id.cat_title)).getText().toString());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.cat_title)).getText().toString().equals("Tamil")) {
                 list.getChildAt(i).performClick();
@@ -256,6 +282,64 @@ public class FeedsTest {
         assertEquals(served(again, 1, "0", "Tamil"), ids(home.videos));
         for (VideoItem video : home.videos) {
             assertEquals("Tamil", video.getLanguage());
+        }
+    }
+
+    @Test
+    public void feedsStopWithoutNetworkAndTrendingAsksAgainForAPageThatFailed() throws Exception {
+        // A Wi-Fi-only tablet, its Wi-Fi not connected.
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        MainActivity off = main(new Intent());
+        for (String tag : new String[] {"3", "4"}) {
+            View feed = off.getSupportFragmentManager().findFragmentByTag(tag).getView();
+            assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.swiperefresh)).isRefreshing());
+            assertEquals(View.VISIBLE, feed.findViewById(R.id.ll_not_found).getVisibility());
+        }
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        MainActivity main = main(new Intent());
+        VideosFragment trending = (VideosFragment) tab(main, R.id.trending, "4");
+        RecyclerView grid = trending.getView().findViewById(R.id.recyclerview);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 20000);
+        List<Integer> both = served(main, 1, "1", "All");
+        both.addAll(served(main, 2, "1", "All"));
+        try {
+            TestSupport.offline(true);
+            grid.scrollBy(0, 100000);
+            idle(200);
+            View bar = trending.getView().findViewById(R.id.progressBar);
+            TestSupport.waitUntil(() -> bar.getVisibility() == View.INVISIBLE, 20000);
+
+            // Home's first page and its one retry fail; then it asks no more.
+            View notFound = main(new Intent()).getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.ll_not_found);
+            TestSupport.waitUntil(() -> notFound.getVisibility() == View.VISIBLE, 20000);
+            notFound.setVisibility(View.GONE);
+            settle(1000);
+            assertEquals(View.GONE, notFound.getVisibility());
+        } finally {
+            TestSupport.offline(false);
+        }
+        grid.scrollBy(0, -10);
+        idle(200);
+        TestSupport.waitUntil(() -> trending.videos.size() >= both.size(), 20000);
+        assertEquals(both, ids(trending.videos));
+    }
+
+    @Test
+    public void emptyAdListLeavesTheMainScreenAndItsFeedWorking() throws Exception {
+        try {
+            TestSupport.setAds("[]");
+            MainActivity main = main(new Intent());
+            HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("3");
+            TestSupport.waitUntil(() -> home.adapter != null, 20000);
+            settle(1000);
+            assertFalse(home.videos.isEmpty());
+        } finally {
+            TestSupport.setAds(TestSupport.SEED_ADS);
         }
     }
 }
