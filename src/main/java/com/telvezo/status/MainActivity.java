@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
     private GoogleSignInClient googleSignInClient;
 
     private void openWebsite(View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(AppUtils.siteUrl), "text/plain"));
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(AppUtils.siteUrl)));
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openPrivacyLink(View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(AppUtils.siteUrl), "text/plain"));
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(AppUtils.siteUrl)));
     }
 
     private void openDrawer(View view) {

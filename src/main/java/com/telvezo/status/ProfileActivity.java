@@ -366,8 +366,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void openLink(String insta, View view) {
         startActivitySafe(activity, new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.parse(AppUtils.ensureHttpPrefix(insta)),
-                        "text/plain"));
+                .setData(Uri.parse(AppUtils.ensureHttpPrefix(insta))));
     }
 
 }

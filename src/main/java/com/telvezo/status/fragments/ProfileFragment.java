@@ -106,7 +106,7 @@ public class ProfileFragment extends Fragment {
 
 
     private void openLink(String link, View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(AppUtils.ensureHttpPrefix(link)), "text/plain"));
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(AppUtils.ensureHttpPrefix(link))));
     }
 
 
