@@ -468,8 +468,7 @@ public class AccountTest {
             upload = Robolectric.buildActivity(VideoUploadActivity.class).setup().get();
             TestSupport.waitUntil(() -> !upload.categoryItems.isEmpty()
                     && ((MaterialSpinner) upload.findViewById(R.id.spinner)).getItems() != null, 20000);
-            long until = System.currentTimeMillis() + 1000;
-            TestSupport.waitUntil(() -> System.currentTimeMillis() > until, 5000);
+            TestSupport.settle(1000);
         } finally {
             TestSupport.setAds(TestSupport.SEED_ADS);
         }

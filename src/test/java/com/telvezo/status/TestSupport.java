@@ -104,6 +104,12 @@ public final class TestSupport {
         }
     }
 
+    /** Real time for the network's replies to come in, with the main looper running. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end, ms + 5000);
+    }
+
     /**
      * Network off or on for the HTTP clients built from now on (and the feed's client, built anew):
      * off sends every connection to a proxy port that nothing answers. Tests turn it on again in finally.

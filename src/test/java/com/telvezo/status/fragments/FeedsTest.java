@@ -72,12 +72,6 @@ public class FeedsTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Real time for the network's replies to come in, with the main looper running. */
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end, ms + 5000);
-    }
-
     /** A row that the list makes, then binds again after making another one, as it does when it recycles. */
     @SuppressWarnings("unchecked")
     private static View rebound(RecyclerView list, int position) {
@@ -318,7 +312,7 @@ public class FeedsTest {
             View notFound = main(new Intent()).getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.ll_not_found);
             TestSupport.waitUntil(() -> notFound.getVisibility() == View.VISIBLE, 20000);
             notFound.setVisibility(View.GONE);
-            settle(1000);
+            TestSupport.settle(1000);
             assertEquals(View.GONE, notFound.getVisibility());
         } finally {
             TestSupport.offline(false);
@@ -336,7 +330,7 @@ public class FeedsTest {
             MainActivity main = main(new Intent());
             HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("3");
             TestSupport.waitUntil(() -> home.adapter != null, 20000);
-            settle(1000);
+            TestSupport.settle(1000);
             assertFalse(home.videos.isEmpty());
         } finally {
             TestSupport.setAds(TestSupport.SEED_ADS);

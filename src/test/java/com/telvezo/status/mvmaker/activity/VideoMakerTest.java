@@ -65,8 +65,7 @@ public class VideoMakerTest {
         TestSupport.setAds("[]"); // the preview's two ad requests find no ad
         try {
             Robolectric.buildActivity(VideoPreviewActivity.class).setup();
-            long until = System.currentTimeMillis() + 2000;
-            TestSupport.waitUntil(() -> System.currentTimeMillis() > until, 5000);
+            TestSupport.settle(2000);
         } finally {
             TestSupport.setAds(TestSupport.SEED_ADS);
         }
