@@ -176,6 +176,9 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The earlier song's player is already released, so no row stays marked playing.
+                    playingSongId = -1;
+                    notifyDataSetChanged();
                     return;
                 }
 
@@ -222,6 +225,8 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
         holder.useMusicButton.setOnClickListener(v -> {
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
+                handler.removeCallbacks(progressRunnable);
+                handler.postDelayed(progressRunnable, 100);
             }
 
             // Replacing path separators keeps the title a single file name inside subDir. A null

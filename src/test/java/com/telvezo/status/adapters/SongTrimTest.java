@@ -33,7 +33,7 @@ import java.util.Scanner;
 /**
  * Issue 8: SongTrimAdapter cuts the chosen range's length and formats times past an hour. Issue 21:
  * a tapped song plays, a paused one is released for the next, the cutter's preview stops at its
- * range's end and a failed download closes its dialog.
+ * range's end, also when Use resumes it, and a failed download closes its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongTrimTest {
@@ -94,6 +94,12 @@ public class SongTrimTest {
         first.itemLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         new File(AppUtils.getFilesSubdir(activity, ".music"), "Saved.mp3").createNewFile();
+        first.useMusicButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertFalse(cutter.mediaPlayer.isPlaying());
+        assertEquals(9000, cutter.mediaPlayer.getCurrentPosition(), 200);
+        // Cancel, then Use again: the preview plays the range again and stops at its end once more.
+        cutter.cancelButton.performClick();
         first.useMusicButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertFalse(cutter.mediaPlayer.isPlaying());
