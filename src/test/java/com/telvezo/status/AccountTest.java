@@ -69,7 +69,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 9: Google sign-in (job 10), the profile tab (11), editing the profile (12), uploading a video, cut when long (14). */
+/** Google sign-in, the profile tab, editing the profile, uploading a video, cut when long. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -1,8 +1,11 @@
 package com.telvezo.status;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +41,7 @@ public class StartApp {
         View home = main.getSupportFragmentManager().findFragmentByTag("3").getView();
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         TestSupport.waitUntil(() -> grid.getChildCount() > 0 && thumbsShown(grid), 60000);
-        TestSupport.waitUntil(() -> true, 500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -45,7 +45,7 @@ import java.util.concurrent.CountDownLatch;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 6: search, settings sign-out, download hand-off and the status saver. */
+/** Search, settings sign-out, download hand-off and the status saver. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusScreensTest {
 

@@ -49,7 +49,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 9, jobs 6, 7, 13: the swipe feed and its report, the list passed from a profile, another user's profile. */
+/** The swipe feed and its report, the list passed from a profile, another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
@@ -210,7 +210,7 @@ public class VideoFeedTest {
         TestSupport.waitUntil(() -> count(5, "reports") == reports + 1, 20000);
     }
 
-    /** Job 13 from the feed's avatar, then job 7: a grid tap plays that list at that video, with its own likes. */
+    /** Another user's profile from the feed's avatar, then the list passed from it: a grid tap plays that list at that video, with its own likes. */
     @Test
     public void avatarOpensTheUsersProfileWhoseGridPlaysThePassedList() throws Exception {
         VideoStatusListActivityOnline feed = feed(1);

@@ -31,9 +31,9 @@ import java.util.Objects;
 import java.util.Scanner;
 
 /**
- * Issue 8: SongTrimAdapter cuts the chosen range's length and formats times past an hour. Issue 21:
- * a tapped song plays, a paused one is released for the next, the cutter's preview stops at its
- * range's end, also when Use resumes it, and a failed download closes its dialog.
+ * SongTrimAdapter cuts the chosen range's length and formats times past an hour; a tapped song
+ * plays, a paused one is released for the next, the cutter's preview stops at its range's end, also
+ * when Use resumes it, and a failed download closes its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongTrimTest {

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, jobs 1-4 and 9: the main screen, the Home and Trending feeds, Explore and the language choice. */
+/** The main screen, the Home and Trending feeds, Explore and the language choice. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 

@@ -44,8 +44,8 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
- * Issue 9, jobs 19, 20, 24, 25: template grid and categories, template search, saved video shares, album.
- * Issue 21: an empty ad list leaves the saved video and the album open.
+ * Template grid and categories, template search, saved video shares, album; an empty ad list
+ * leaves the saved video and the album open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakerScreensTest {

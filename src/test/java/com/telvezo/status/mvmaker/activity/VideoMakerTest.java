@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -48,7 +49,7 @@ import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 7: template grid, preview, editor export and the two music tabs, with the stand-in server and FFmpeg. */
+/** Template grid, preview, editor export and the two music tabs, with the stand-in server and FFmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerTest {
 
@@ -90,7 +91,7 @@ public class VideoMakerTest {
         preview.findViewById(R.id.useNow).performClick();
         assertTrue(folder.exists());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel_download).performClick();
-        TestSupport.waitUntil(() -> true, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(folder.exists());
         assertEquals(null, shadowOf(preview).getNextStartedActivity());
 
@@ -165,7 +166,7 @@ public class VideoMakerTest {
     /** Taps the first song (its preview plays), then its "use" button. */
     private static void playThenUse(RecyclerView songs) {
         row(songs, 0).findViewById(R.id.layout_parent).performClick();
-        TestSupport.waitUntil(() -> true, 100);
+        shadowOf(Looper.getMainLooper()).idle();
         row(songs, 0).findViewById(R.id.cv_use_music).performClick();
     }
 

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 9, jobs 15, 17, 18: drawer and options menu, an opened notification, ads from the server's settings. */
+/** Drawer and options menu, an opened notification, ads from the server's settings. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class MenusNotificationAndAdsTest {
 
     private static Intent next() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

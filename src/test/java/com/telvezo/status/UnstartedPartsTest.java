@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,13 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Issue 8: parts nothing started (interstitial, fragment menus) and the double start. */
+/** Parts nothing started (interstitial, fragment menus) and the double start. */
 @RunWith(RobolectricTestRunner.class)
-public class SlipsTest {
+public class UnstartedPartsTest {
 
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitUntil(() -> true, 100);
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -55,7 +56,7 @@ public class SlipsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSupport.waitUntil(() -> true, 200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
