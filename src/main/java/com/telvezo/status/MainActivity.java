@@ -46,7 +46,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.telvezo.status.adapter.LanguageAdapter;
 import com.telvezo.status.adapter.WhatsappActivity;
-import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.util.PreferenceHelper;
 import com.telvezo.status.fragments.CategoryVideosFragment;
 import com.telvezo.status.fragments.ExploreFragment;
@@ -119,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     private void openWhatsappSaver(View view) {
         startActivity(new Intent(context, WhatsappActivity.class));
         drawerLayout.closeDrawer(Gravity.START);
-        AppUtils.showHome(context);
+        AdManager.showInterstitial(context);
     }
 
     private void openSettings(View view) {
@@ -198,11 +197,11 @@ public class MainActivity extends AppCompatActivity {
     private void openAlbum(View view) {
         startActivity(new Intent(context, AlbumActivity.class));
         drawerLayout.closeDrawer(Gravity.START);
-        AppUtils.showHome(context);
+        AdManager.showInterstitial(context);
     }
 
     private void openAppStore(View view) {
-        NetworkUtils.rateApp(context, getPackageName());
+        AppUtils.openPlayStore(getPackageName(), context);
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -714,7 +713,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (item.getItemId() == R.id.video_maker) {
 
-            AppUtils.showHome(context);
+            AdManager.showInterstitial(context);
 
             startActivity(new Intent(context, MVMainActivity.class));
             return true;
@@ -724,7 +723,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (item.getItemId() == R.id.saver) {
 
-            AppUtils.showHome(context);
+            AdManager.showInterstitial(context);
 
             startActivity(new Intent(context, WhatsappActivity.class));
             return true;
@@ -733,7 +732,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (item.getItemId() == R.id.download) {
 
-            AppUtils.showHome(context);
+            AdManager.showInterstitial(context);
 
             startActivity(new Intent(context, AlbumActivity.class).putExtra("downloads", ""));
             return true;

@@ -275,10 +275,10 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                                     new File(photoPath).getName());
                             user.setLink(instaInput.getText().toString());
                             user.setPhone(phoneInput.getText().toString());
-                            // The session is updated before restartMain and showHome are called.
+                            // The session is updated before restartMain and the interstitial.
                             new SessionManager(activity).updateUser(user);
                             AppUtils.restartMain(activity);
-                            AppUtils.showHome(activity);
+                            AdManager.showInterstitial(activity);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(activity, "Error Occured : " + response, Toast.LENGTH_SHORT).show();

@@ -185,7 +185,7 @@ public class VideoUploadActivity extends AppCompatActivity {
                             if (progress != null && progress.isShowing()) {
                                 progress.dismiss();
                             }
-                            AppUtils.showHome(activity);
+                            AdManager.showInterstitial(activity);
                             AppUtils.restartMain(activity);
                         } catch (JSONException e) {
                             e.printStackTrace();

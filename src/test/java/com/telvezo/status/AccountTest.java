@@ -259,7 +259,7 @@ public class AccountTest {
         ProfileUpdateActivity edit = Robolectric.buildActivity(ProfileUpdateActivity.class, new Intent()
                 .putExtra("name", user.getName()).putExtra("profile", user.getProfileImage()).putExtra("bio", user.getBio())
                 .putExtra("phone", user.getPhone()).putExtra("link", user.getLink())).setup().get();
-        AdManager.loadInterstitial(edit); // as MainActivity does at start: showHome shows it
+        AdManager.loadInterstitial(edit); // as MainActivity does at start: showInterstitial shows it
         return edit;
     }
 

@@ -29,9 +29,9 @@ public class UnstartedPartsTest {
         return main;
     }
 
-    /** The drawer's saver row goes through AppUtils.showHome, whose interstitial MainActivity loads. */
+    /** The drawer's saver row goes through AdManager.showInterstitial, whose interstitial MainActivity loads. */
     @Test
-    public void drawerRowThroughShowHomeOpensItsScreen() throws Exception {
+    public void drawerRowThroughTheInterstitialOpensItsScreen() throws Exception {
         TestSupport.forgetInterstitial();
         MainActivity main = main();
         main.findViewById(R.id.saver).performClick();

@@ -27,7 +27,6 @@ import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.util.SessionManager;
 import com.telvezo.status.profile.AdData;
 import com.telvezo.status.profile.VideoItem;
-import com.telvezo.status.util.NetworkUtils;
 import ui.custom.dialog.ReportDialog;
 import com.safedk.android.utils.Logger;
 
@@ -395,7 +394,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
 
 
             // Ad rows are filled only while a network connection is available.
-            if(NetworkUtils.isNetworkAvailable(activity)){
+            if(AppUtils.isNetworkAvailable(activity)){
 
                 showAd(holder, ad);
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.telvezo.status.R;
-import com.telvezo.status.util.NetworkUtils;
+import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.mvmaker.activity.SaveVideoActivity;
 import com.telvezo.status.profile.AdData;
@@ -82,7 +82,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             case TYP_AD:
                 // Ad rows are bound only while the network is reachable. Otherwise the row keeps
                 // its inflated layout.
-                if(NetworkUtils.isNetworkAvailable(activity))
+                if(AppUtils.isNetworkAvailable(activity))
                     bindAd(holder, adInfo);
                 break;
             case TYP_DATA:

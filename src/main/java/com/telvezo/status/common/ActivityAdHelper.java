@@ -5,7 +5,8 @@ import android.app.Activity;
 import com.telvezo.status.AdManager;
 
 /**
- * Ad set-up for one screen. The interstitial that AppUtils.showHome shows later is loaded here.
+ * Ad set-up for one screen. The interstitial that AdManager.showInterstitial shows later is loaded
+ * here.
  */
 public class ActivityAdHelper {
 

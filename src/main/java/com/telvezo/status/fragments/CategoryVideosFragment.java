@@ -31,7 +31,6 @@ import com.telvezo.status.mv.models.Category;
 import com.telvezo.status.mv.models.CategoryResponse;
 import com.telvezo.status.mv.models.CategoryVideos;
 import com.telvezo.status.mv.models.VideoItem;
-import com.telvezo.status.util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -233,7 +232,7 @@ public class CategoryVideosFragment extends Fragment {
 
 
         // When offline, neither request is sent. Data then loads only through a swipe refresh.
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             loadingAnimation.setVisibility(View.GONE);
             loadingAnimation.pauseAnimation();
 

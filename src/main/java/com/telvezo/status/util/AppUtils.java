@@ -276,10 +276,6 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    public static void showHome(Activity activity) {
-
-        AdManager.showInterstitial(activity);
-    }
   public static void restartMain(Activity activity) {
     activity.finish();
     // CLEAR_TASK together with NEW_TASK leaves MainActivity as the only activity in a fresh task.

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.telvezo.status.AdManager;
 import com.telvezo.status.R;
 import com.telvezo.status.adapters.VideoListAdapter;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
@@ -58,7 +59,7 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     private void onBackClick(View v) {
-        AppUtils.showHome(activity);
+        AdManager.showInterstitial(activity);
         onBackPressed();
     }
 

@@ -27,7 +27,7 @@ import com.telvezo.status.mv.models.Category;
 import com.telvezo.status.mv.models.CategoryResponse;
 import com.telvezo.status.mv.models.CategoryVideos;
 import com.telvezo.status.mv.models.VideoItem;
-import com.telvezo.status.util.NetworkUtils;
+import com.telvezo.status.util.AppUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.safedk.android.utils.Logger;
 
@@ -281,7 +281,7 @@ public class MVMainActivity extends AppCompatActivity {
             }
         });
         // Without a network nothing is requested; only the animation view is shown.
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             animationView.setVisibility(View.GONE);
             animationView.pauseAnimation();
             loadCategories();

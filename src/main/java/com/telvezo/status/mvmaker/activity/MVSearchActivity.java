@@ -25,7 +25,6 @@ import com.telvezo.status.R;
 import com.telvezo.status.adapters.VideoAdapter;
 import com.telvezo.status.mv.models.CategoryVideos;
 import com.telvezo.status.mv.models.VideoItem;
-import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
 import com.safedk.android.utils.Logger;
@@ -214,7 +213,7 @@ public class MVSearchActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.GONE);
             }
         });
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             animationView.setVisibility(View.GONE);
             animationView.pauseAnimation();
             loadVideos(searchTerm);

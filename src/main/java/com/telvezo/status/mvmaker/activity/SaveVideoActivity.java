@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
+import com.telvezo.status.AdManager;
 import com.telvezo.status.R;
 import com.telvezo.status.profile.AdData;
 import com.telvezo.status.common.ActivityAdHelper;
 import com.telvezo.status.common.RatingDialog;
-import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
 import com.safedk.android.utils.Logger;
@@ -145,12 +145,12 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(this, intent);
-        AppUtils.showHome(activity);
+        AdManager.showInterstitial(activity);
     }
 
     private void onWhatsappClicked(View v) {
 
-        NetworkUtils.shareToWhatsApp(activity, videoUrl, true);
+        AppUtils.shareToWhatsApp(activity, videoUrl, true);
     }
 
 
@@ -214,7 +214,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + getPackageName());
             startActivitySafely(this, Intent.createChooser(shareIntent, "share_txt Your Video!"));
-            AppUtils.showHome(activity);
+            AdManager.showInterstitial(activity);
 
 
         } catch (Exception ex) {

@@ -41,12 +41,12 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.telvezo.status.AdManager;
 import com.telvezo.status.MyApplication;
 import com.telvezo.status.R;
 import com.telvezo.status.VideoDownloader;
 import com.telvezo.status.profile.AdData;
 import com.telvezo.status.common.config.AppConfig;
-import com.telvezo.status.util.NetworkUtils;
 import com.telvezo.status.mvmaker.Retrofit.RetrofitClient;
 import com.telvezo.status.util.AppUtils;
 import com.safedk.android.utils.Logger;
@@ -134,7 +134,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
      * files/clip1/clip1.zip.
      */
     private void onUseNowClicked(View v) {
-        if (NetworkUtils.hasInternet(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
         File file= new File(getFilesDir(), AppConfig.currentVideo.getFileName());
         String link=AppConfig.currentVideo.getDownloadUrl();
 
@@ -155,8 +155,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
             AppUtils.showToast(activity, "Please Connect to Internet.");
         }
 
-        // showHome runs on every tap, whether or not there is a connection.
-        AppUtils.showHome(activity);
+        // showInterstitial runs on every tap, whether or not there is a connection.
+        AdManager.showInterstitial(activity);
     }
 
 
@@ -171,12 +171,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
     private void onShareClicked(View v) {
-        AppUtils.showHome(activity);
+        AdManager.showInterstitial(activity);
         new VideoDownloader(activity, AppConfig.currentVideo.getVideoUrl(), 1, 1,0);
     }
 
     private void onDownloadClicked(View v) {
-        AppUtils.showHome(activity);
+        AdManager.showInterstitial(activity);
         new VideoDownloader(activity, AppConfig.currentVideo.getVideoUrl(), 0, 0, 0);
     }
 
