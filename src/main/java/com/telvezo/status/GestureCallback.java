@@ -31,11 +31,7 @@ class GestureCallback extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         super.onFling(e1, e2, velocityX, velocityY);
-        float distance = Math.abs(e1.getX()-e2.getX());
-        if (distance>100){
-            int direction = (distance<1000f)?-1:((distance==1000f)? 0:1);
-        }
-        // Always consumes the fling. The computed direction is not used.
+        // Always consumes the fling.
         return true;
     }
 

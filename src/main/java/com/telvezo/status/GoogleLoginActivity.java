@@ -107,7 +107,6 @@ public class GoogleLoginActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     Toast.makeText(activity, "" + response.getString("success"), Toast.LENGTH_SHORT).show();
-                    userProfile.getId();
                     Intent data = new Intent();
 
                     setResult(RESULT_OK, data);
@@ -153,7 +152,6 @@ public class GoogleLoginActivity extends AppCompatActivity {
                     userProfile.setFollowers(response.body().get(0).getFollowers());
                     userProfile.setPhone(response.body().get(0).getPhone());
                     userProfile.setDisabled(response.body().get(0).getDisabled());
-                    userProfile.setFollowers(response.body().get(0).getFollowers());
                     // The server marks disabled accounts with "1"
                     if (userProfile.getDisabled().equals("1")) {
 

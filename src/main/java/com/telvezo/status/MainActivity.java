@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
      */
     Fragment currentFragment = feedFragment;
     List<LanguageItem> languages = new ArrayList<>();
-    Dialog dialog;
-    private BottomSheetDialog dialog2;
+    Dialog languageDialog;
+    private BottomSheetDialog loginDialog;
     private AdData adData;
     private AlertDialog.Builder exitDialogBuilder;
     private Dialog exitDialog;
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private LinearLayout myVideoLayout, shareAppLayout, rateAppLayout, privacyPolicyLayout, saverLayout, settingsLayout;
-    private ProgressDialog dialog3;
+    private ProgressDialog loginProgressDialog;
     private String userName = "", userEmail = "";
     /**
      * Set true once a fetched profile is saved and false on a network failure. An unsuccessful
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dismissLanguageDialog(View view) {
-        dialog.dismiss();
+        languageDialog.dismiss();
     }
 
     /**
@@ -176,11 +176,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * dialog3 is created in showLoginDialog, which is the only place this handler is attached.
+     * loginProgressDialog is created in showLoginDialog, which is the only place this handler is
+     * attached.
      */
     private void startGoogleLogin(View view) {
 
-        dialog3.show();
+        loginProgressDialog.show();
         // onActivityResult acts on any RESULT_OK and does not compare this request code.
         startActivityForResult(new Intent(context, GoogleLoginActivity.class), 12);
 
@@ -221,25 +222,25 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showLoginDialog() {
 
-        dialog2 = new BottomSheetDialog(context);
-        dialog2.setOnDismissListener(dialog -> {
+        loginDialog = new BottomSheetDialog(context);
+        loginDialog.setOnDismissListener(dialog -> {
 
         });
         View view = LayoutInflater.from(context).inflate(R.layout.item_login, null);
-        dialog2.setContentView(view);
-        dialog3 = new ProgressDialog(context);
-        dialog3.setTitle("Loading...");
-        dialog3.setCancelable(false);
-        dialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        CardView cardLogin = dialog2.findViewById(R.id.loginBtn);
+        loginDialog.setContentView(view);
+        loginProgressDialog = new ProgressDialog(context);
+        loginProgressDialog.setTitle("Loading...");
+        loginProgressDialog.setCancelable(false);
+        loginProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        CardView cardLogin = loginDialog.findViewById(R.id.loginBtn);
 
-        if (!dialog2.isShowing()) {
-            dialog2.show();
+        if (!loginDialog.isShowing()) {
+            loginDialog.show();
         }
 
         cardLogin.setOnClickListener(view1 -> startGoogleLogin(view1));
 
-        View privacyLink = dialog2.findViewById(R.id.privacy);
+        View privacyLink = loginDialog.findViewById(R.id.privacy);
         privacyLink.setOnClickListener(view1 -> openPrivacyLink(view1));
 
 
@@ -299,10 +300,10 @@ public class MainActivity extends AppCompatActivity {
      * options menu.
      */
     public void setupLanguageDialog() {
-        dialog = new Dialog(context);
-        dialog.setContentView(R.layout.item_langauge_dialog);
-        RecyclerView languageRecyclerView = dialog.findViewById(R.id.recyclerview_language);
-        Button done = dialog.findViewById(R.id.done);
+        languageDialog = new Dialog(context);
+        languageDialog.setContentView(R.layout.item_langauge_dialog);
+        RecyclerView languageRecyclerView = languageDialog.findViewById(R.id.recyclerview_language);
+        Button done = languageDialog.findViewById(R.id.done);
         if (AppUtils.isNetworkAvailable(context)) {
             Call<List<LanguageItem>> languageCall = VideoClientHolder.getClient().getLanguageList("language");
             // The "All" entry with id "0" is added before the server list arrives, so it always
@@ -323,9 +324,9 @@ public class MainActivity extends AppCompatActivity {
 
                             // Stores "All" for id "0" and the item's name for anything else, which
                             // matches the default written in onCreate.
-                            PreferenceHelper.putString("selectedLanguage", ((LanguageItem) languageItems.get(position)).getId().equals("0") ? "All" : languages.get(position).getName());
+                            PreferenceHelper.putString("selectedLanguage", languageItems.get(position).getId().equals("0") ? "All" : languages.get(position).getName());
 
-                            dialog.dismiss();
+                            languageDialog.dismiss();
 
                             // Restarting the activity makes a fresh instance pick up the new
                             // selection from preferences.
@@ -406,8 +407,6 @@ public class MainActivity extends AppCompatActivity {
                     userProfile.setToken(response.body().get(0).getToken());
                     userProfile.setDisabled(response.body().get(0).getDisabled());
 
-                    userProfile.setFollowing(response.body().get(0).getFollowing());
-
                     new SessionManager(context).saveUser(userProfile);
 
                     profileLoaded = true;
@@ -480,7 +479,6 @@ public class MainActivity extends AppCompatActivity {
 
                     // Only the first ad entry is kept.
                     adData = response.body().get(0);
-                    adData.getAdId();
 
                 }
 
@@ -500,15 +498,15 @@ public class MainActivity extends AppCompatActivity {
         // Closes both login dialogs and restarts so the activity is rebuilt with the new session.
         if (resultCode == RESULT_OK) {
 
-            if (dialog2!=null) {
+            if (loginDialog!=null) {
 
-                dialog2.dismiss();
+                loginDialog.dismiss();
 
             }
 
-            if (dialog3 != null) {
+            if (loginProgressDialog != null) {
 
-                dialog3.dismiss();
+                loginProgressDialog.dismiss();
 
             }
 
@@ -569,8 +567,6 @@ public class MainActivity extends AppCompatActivity {
             PreferenceHelper.putString("selectedLanguage", "All");
 
         }
-
-        String oneSingalId = AppUtils.getOneSignalUserId() + "";
 
         //Set up Google Sign In Api
 
@@ -740,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.language) {
 
             // The dialog exists because setupLanguageDialog runs in onCreate.
-            dialog.show();
+            languageDialog.show();
 
             return true;
         }

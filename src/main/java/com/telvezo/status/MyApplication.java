@@ -94,8 +94,6 @@ public class MyApplication extends Application {
 
             }
 
-            String message = " onCreate: " + simpleCache.getCacheSpace();
-
         }
 
 
@@ -147,7 +145,7 @@ public class MyApplication extends Application {
 
                         intent.putExtra("recent", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        intent.addFlags(1073774592);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         startActivity(intent);
 

@@ -33,15 +33,15 @@ public class VideoDownloader {
     ProgressDialog progressDialog;
     String fileName;
     String filePath;
-    int openOnFinish = 0, listIndex,position;
+    int openOnFinish = 0, listIndex,shareTarget;
     public String url;
     public Activity activity;
 
-    public VideoDownloader(Activity activity, String url, int openOnFinish,int position,int listIndex) {
+    public VideoDownloader(Activity activity, String url, int openOnFinish,int shareTarget,int listIndex) {
         this.activity = activity;
         this.url = url;
         this.openOnFinish = openOnFinish;
-        this.position = position;
+        this.shareTarget = shareTarget;
         this.listIndex = listIndex;
         // The file name comes from the URL alone. Two URLs that end in the same name share one
         // file, so the second counts as already downloaded.
@@ -52,7 +52,7 @@ public class VideoDownloader {
         // no dialog or task is created.
         if (new File(filePath).exists()) {
             if (openOnFinish == 1) {
-                new DownloadedVideoHandler(activity, filePath,position);
+                new DownloadedVideoHandler(activity, filePath,shareTarget);
 
             } else {
                 Toast.makeText(activity, "Already Downloaded.", Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class VideoDownloader {
             t.show();
 
             if (openOnFinish == 1 && result == null) {
-                new DownloadedVideoHandler(activity, filePath,position);
+                new DownloadedVideoHandler(activity, filePath,shareTarget);
 
             }
         }

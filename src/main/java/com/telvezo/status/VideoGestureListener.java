@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 /**
  * Gestures for one row. A double tap only adds a like and never removes one, while a single tap
- * passes the inverse of h() to x.
+ * sets the feed's playWhenReady to the inverse of the row player's.
  */
 class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     final VideoTouchListener touchListener;
@@ -34,13 +34,6 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         super.onFling(e1, e2, velocityX, velocityY);
-
-        float distance = Math.abs(e1.getX() - e2.getX());
-        int direction;
-
-        if (distance > 100) {
-            direction = (distance < 1000) ? -1 : (distance == 1000) ? 0 : 1;
-        }
 
         return true;
     }

@@ -137,16 +137,16 @@ public class AppUtils {
 
 
 
-    public static void setupStaggeredGrid(RecyclerView rvHome) {
+    public static void setupStaggeredGrid(RecyclerView recyclerView) {
         StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Two vertical columns. GAP_HANDLING_NONE stops the layout from moving items between spans
         // to fill gaps.
         staggeredGridLayoutManager.setGapStrategy(
                 StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        rvHome.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
         // Tells RecyclerView that its own size does not depend on the adapter contents.
-        rvHome.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
     }
 
 
@@ -170,7 +170,7 @@ public class AppUtils {
 
     }
     //Share to whatsapp method
-    public static void shareToWhatsApp(Context context, String path,  boolean flg) {
+    public static void shareToWhatsApp(Context context, String path, boolean isVideo) {
 
         Uri uri = Uri.parse(path);
         Intent waIntent = new Intent();
@@ -182,8 +182,8 @@ public class AppUtils {
         waIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_txt) + context.getPackageName());
         waIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-        // flg true shares as a video, false as an image.
-        if(flg){
+        // isVideo true shares as a video, false as an image.
+        if(isVideo){
             waIntent.setType("video/*");
         }else {
             waIntent.setType("image/*");
@@ -297,9 +297,9 @@ public class AppUtils {
         return url;
     }
 
-  public void fillVideoList(Response<List<VideoItem>> response, List<VideoItem> item) {
+  public void fillVideoList(Response<List<VideoItem>> response, List<VideoItem> videos) {
     // Builds a new VideoItem for each server item, prefixing thumbnail, video and profile image
-    // names with their media base URLs. Results are appended to item, which is not cleared first.
+    // names with their media base URLs. Results are appended to videos, which is not cleared first.
     for(int i=0;i<response.body().size();i++) {
       VideoItem data = new VideoItem();
       data.setUserId(response.body().get(i).getUserId());
@@ -323,7 +323,7 @@ public class AppUtils {
       data.setLanguage(response.body().get(i).getLanguage());
       data.setMusicName(response.body().get(i).getMusicName());
       data.setLiked(response.body().get(i).liked);
-      item.add(data);
+      videos.add(data);
     }
   }
 }
