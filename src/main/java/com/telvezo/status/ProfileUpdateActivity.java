@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class ProfileUpdateActivity extends AppCompatActivity {
 
     private ImageView backButton;
-    private TextView categoryTitle;
+    private TextView titleText;
     private RelativeLayout profileLayout;
     private CircleImageView profileImage;
     private EditText nameInput, bioInput, phoneInput, instaInput;
@@ -130,8 +130,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             CropImage.activity(data.getData())
                     .start(this);
         }
-        // 203: crop request, 204: crop error
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -140,7 +139,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                 // profile URL.
                 photoPath = resultUri.getPath();
                 photoSelected = true;
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }
@@ -164,7 +163,7 @@ public class ProfileUpdateActivity extends AppCompatActivity {
 
     private void bindViews() {
         backButton = findViewById(R.id.img_back);
-        categoryTitle = findViewById(R.id.tt_cat_name);
+        titleText = findViewById(R.id.tt_cat_name);
         profileLayout = findViewById(R.id.rl_profile);
         profileImage = findViewById(R.id.user_profile);
         nameInput = findViewById(R.id.editTextName);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,9 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.Player;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -47,7 +50,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -79,7 +81,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
      * playback.
      */
     int currentIndex = -1;
-    private SimpleCache dataSourceFactory;
+    private SimpleCache simpleCache;
     private CacheDataSourceFactory cacheDataSourceFactory;
     private AdData adData;
     /**
@@ -106,11 +108,6 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
             @Override
             public Integer doInBackground(Integer... params) {
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpBuilder.protocols(protocols);
                 String addDownload ="https://api.clipfeed.example/videomaker/tiktok/addDownloads.php?id=" + id;
                 Request request = new Request.Builder().url(addDownload).build();
                 try {
@@ -142,20 +139,14 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
         asyncTask.execute();
     }
     /**
-     * The likes parameter becomes item.liked after the server replies. Inside doInBackground it is
-     * shadowed by the local count.
+     * The liked parameter becomes item.liked after the server replies.
      */
-    public void recordLike(int position, int videoId, VideoItem item, boolean likes){
+    public void recordLike(int position, int videoId, VideoItem item, boolean liked){
 
         @SuppressLint("StaticFieldLeak") AsyncTask<String,String,Integer> task = new AsyncTask<String, String, Integer>() {
             @Override
             public Integer doInBackground(String... params) {
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpBuilder.protocols(protocols);
                 String addLike = "https://api.clipfeed.example/videomaker/tiktok/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
                 Request request = new Request.Builder().url(addLike).build();
                 try {
@@ -164,8 +155,8 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                     int likes = 0;
                     // Keeps the "likes" of the last element. An empty array gives 0.
                     for (int i=0; i < likeArray.length(); i++) {
-                        JSONObject downObj = likeArray.getJSONObject(i);
-                        likes=  downObj.getInt("likes");
+                        JSONObject likeObj = likeArray.getJSONObject(i);
+                        likes=  likeObj.getInt("likes");
                     }
                     return likes;
                 } catch (IOException e) {
@@ -187,8 +178,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                 }
                 videos.get(position).setLikes(integer);
                 videos.remove(position);
-                // Refers to the method parameter, not the local count from doInBackground.
-                item.liked = likes;
+                item.liked = liked;
                 videos.add(position,item);
                 adapter.notifyDataSetChanged();
 
@@ -202,17 +192,12 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
             @Override
             public Integer doInBackground(Integer... params) {
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpBuilder.protocols(protocols);
-                String addDownload = "https://api.clipfeed.example/videomaker/tiktok/addShares.php?id=" + videoId;
-                Request request = new Request.Builder().url(addDownload).build();
+                String addShare = "https://api.clipfeed.example/videomaker/tiktok/addShares.php?id=" + videoId;
+                Request request = new Request.Builder().url(addShare).build();
                 try {
                     Response response = client.newCall(request).execute();
-                    JSONArray downArray = new JSONArray(response.body().string());
-                    return downArray.getJSONObject(0).getInt("shares");
+                    JSONArray shareArray = new JSONArray(response.body().string());
+                    return shareArray.getJSONObject(0).getInt("shares");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -241,17 +226,12 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
             @Override
             public Integer doInBackground(Integer... params) {
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpBuilder.protocols(protocols);
-                String addDownload = "https://api.clipfeed.example/videomaker/tiktok/addViews.php?id=" + id;
-                Request request = new Request.Builder().url(addDownload).build();
+                String addView = "https://api.clipfeed.example/videomaker/tiktok/addViews.php?id=" + id;
+                Request request = new Request.Builder().url(addView).build();
                 try {
                     Response response = client.newCall(request).execute();
-                    JSONArray downArray = new JSONArray(response.body().string());
-                    return downArray.getJSONObject(0).getInt("views");
+                    JSONArray viewArray = new JSONArray(response.body().string());
+                    return viewArray.getJSONObject(0).getInt("views");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -353,8 +333,6 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                     releasePlayer();
                     playVideoAt(currentIndex);
                 }
-                int totalItemCount = layoutManager.getItemCount();
-                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (endReached) {
                     endReached = false;
                     Toast.makeText(VideoListActivity.this, "Videos Ended. Go Back And Scroll Down", Toast.LENGTH_SHORT).show();
@@ -409,24 +387,23 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 1: idle, 2: buffering, 3: ready, 4: ended
         switch (playbackState) {
-            case 4: {
+            case Player.STATE_ENDED: {
                 break;
             }
-            // The progress overlay shows in state 2 and hides in state 3. Other states leave it as
-            // it is.
-            case 2: {
+            // The progress overlay shows while buffering and hides when ready. Other states leave it
+            // as it is.
+            case Player.STATE_BUFFERING: {
                 //Start Progress Bar
                 progressLayout.setVisibility(View.VISIBLE);
                 break;
             }
-            case 3: {
+            case Player.STATE_READY: {
                 //Stop Progress Bar
                 progressLayout.setVisibility(View.GONE);
                 break;
             }
-            case 1: {
+            case Player.STATE_IDLE: {
                 break;
             }
             default:
@@ -510,25 +487,20 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
         }
     }
 
-    public void removeLike(int position, int videoId, VideoItem item, boolean likes){
+    public void removeLike(int position, int videoId, VideoItem item, boolean liked){
         @SuppressLint("StaticFieldLeak") AsyncTask<String,String,Integer> task = new AsyncTask<String, String, Integer>() {
             @Override
             public Integer doInBackground(String... params) {
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpBuilder.protocols(protocols);
-                String addLike = "https://api.clipfeed.example/videomaker/tiktok/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
-                Request request = new Request.Builder().url(addLike).build();
+                String removeLike = "https://api.clipfeed.example/videomaker/tiktok/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
+                Request request = new Request.Builder().url(removeLike).build();
                 try {
                     Response response = client.newCall(request).execute();
                     JSONArray likeArray = new JSONArray(response.body().string());
                     int likes = 0;
                     for (int i=0; i < likeArray.length(); i++) {
-                        JSONObject downObj = likeArray.getJSONObject(i);
-                        likes=  downObj.getInt("likes");
+                        JSONObject likeObj = likeArray.getJSONObject(i);
+                        likes=  likeObj.getInt("likes");
                     }
                     return likes;
                 } catch (IOException e) {
@@ -549,7 +521,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                 }
                 videos.get(position).setLikes(integer);
                 videos.remove(position);
-                item.liked = likes;
+                item.liked = liked;
                 videos.add(position,item);
                 adapter.notifyDataSetChanged();
             }
@@ -559,7 +531,7 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
 
     public void setupAdapter() {
         adapter = new VideoAdapter(activity, videos, new VideoAdapter.ItemActionListener() {
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onItemAction(int position, VideoItem item, View view) {
                 switch (view.getId()) {
@@ -599,9 +571,8 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
         // margins (200, 400).
         int x = (int) e.getX() - 100;
         int y = (int) e.getY() - 100;
-        ImageView loveImage = null;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        loveImage = new ImageView(activity);
+        ImageView loveImage = new ImageView(activity);
         lp.setMargins(x, y, 0, 0);
         loveImage.setLayoutParams(lp);
         // The filled heart is set only when item.liked is already true. Otherwise an empty image
@@ -619,42 +590,40 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
     public void playVideoAt(int position) {
         VideoItem item = videos.get(position);
         if (item != null) {
-            SimpleExoPlayer mPlayer;
-            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(VideoListActivity.this);
-            mPlayer = builder.build();
+            SimpleExoPlayer newPlayer = new SimpleExoPlayer.Builder(VideoListActivity.this).build();
             View viewItem = layoutManager.findViewByPosition(position);
             PlayerView playerView = viewItem.findViewById(R.id.player_view);
-            dataSourceFactory = MyApplication.simpleCache;
+            simpleCache = MyApplication.simpleCache;
             DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "BubbleTok"));
             // Reads through MyApplication.simpleCache, with the HTTP source behind it.
-            cacheDataSourceFactory = new CacheDataSourceFactory(dataSourceFactory,httpDataSourceFactory,2);
+            cacheDataSourceFactory = new CacheDataSourceFactory(simpleCache,httpDataSourceFactory,CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
-            playerView.setPlayer(mPlayer);
-            mPlayer.setPlayWhenReady(true);
-            mPlayer.seekTo(0, 0L);
-            mPlayer.addListener(this);
+            playerView.setPlayer(newPlayer);
+            newPlayer.setPlayWhenReady(true);
+            newPlayer.seekTo(0, 0L);
+            newPlayer.addListener(this);
             // The field always points at the most recent player. Lifecycle callbacks and gestures
             // act on it.
-            this.player = mPlayer;
+            this.player = newPlayer;
             MediaPlayer mp = new MediaPlayer();
             try {
                 mp.setDataSource(activity, Uri.parse(item.videoUrl));
-                int videoWidth = mp.getVideoWidth();
+                mp.getVideoWidth();
                 int videoHeight = mp.getVideoHeight();
-                // resize mode 4 zooms tall videos, 1 keeps the width fixed
-                playerView.setResizeMode(videoHeight>=900? 4 : 1);
+                // Tall videos are zoomed, the others keep the width fixed.
+                playerView.setResizeMode(videoHeight>=900? AspectRatioFrameLayout.RESIZE_MODE_ZOOM : AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             } catch (Exception e) {
-                // If reading the source throws, falls back to resize mode 1.
+                // If reading the source throws, falls back to fixed width.
                 e.printStackTrace();
-                playerView.setResizeMode(1);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             } finally {
                 mp.release();
             }
-            mPlayer.prepare(mediaSource, true, false);
+            newPlayer.prepare(mediaSource, true, false);
             RelativeLayout mainLayout = viewItem.findViewById(R.id.mainlayout);
             // The listener captures this player and position, so each page's gestures refer to the
             // state from when it started playing.
-            playerView.setOnTouchListener(new GestureTouchListener(this, mPlayer, item, mainLayout, position));
+            playerView.setOnTouchListener(new GestureTouchListener(this, newPlayer, item, mainLayout, position));
         }
     }
 }

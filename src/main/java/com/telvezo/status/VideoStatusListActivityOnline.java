@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,7 +35,9 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -82,7 +85,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     private int videoId;
 
     ArrayList<VideoItem> videos = new ArrayList<>();
-    private SimpleCache dataSourceFactory;
+    private SimpleCache simpleCache;
     private CacheDataSourceFactory cacheDataSourceFactory;
     RelativeLayout progressLayout;
     private AdData adData;
@@ -108,7 +111,6 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
         VideoClientHolder.getClient().getVideosListByVideoId(pageNumber, AppUtils.getAndroidId(activity), "video-order-by-id", videoId, PreferenceHelper.getString("selectedLanguage")).enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                t.toString();
                 progressLayout.setVisibility(View.GONE);
             }
 
@@ -142,7 +144,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
      * Shows an interstitial after download, share and wpDownload actions. Like clicks and unknown
      * views return before reaching it.
      */
-    public void refreshDisplay() {
+    public void showInterstitialAd() {
         AdManager.showInterstitial(this);
     }
 
@@ -178,18 +180,12 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
      * count; an IO or parse error yields null, which leaves the count and the liked state as they
      * were.
      */
-    public void removeLike(final int position, final int videoId, VideoItem item, final boolean status) {
+    public void removeLike(final int position, final int videoId, VideoItem item, final boolean liked) {
         AsyncTask<String, String, Integer> asyncTask = new AsyncTask<String, String, Integer>() {
             @Override
             protected Integer doInBackground(String... strings) {
 
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
-                protocols.add(okhttp3.Protocol.HTTP_1_1);
-                protocols.add(okhttp3.Protocol.HTTP_2);
-                builder.protocols(protocols);
-
 
                 String URL = "https://media.clipfeed.example/videomaker/tiktok/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
 
@@ -232,11 +228,11 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                     return;
                 }
                 // position is the index captured at click time. The count goes onto whatever entry
-                // sits there now, and then that slot is replaced by item with liked set to status.
+                // sits there now, and then that slot is replaced by item with its liked flag set.
                 videos.get(position).setLikes(i);
                 videos.remove(position);
 
-                item.liked = status;
+                item.liked = liked;
                 videos.add(position, item);
 
                 adapter.notifyDataSetChanged();
@@ -252,13 +248,13 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
     /**
      * Created once, after the first page arrives. Like clicks return without an ad, download,
-     * share and wpDownload break out to refreshDisplay, and any other view returns.
+     * share and wpDownload break out to showInterstitialAd, and any other view returns.
      */
     public void setupAdapter() {
         adapter = new VideoAdapter(activity, videos, new VideoAdapter.ItemActionListener() {
 
             @Override
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             public void onItemAction(final int position, final VideoItem item, final View view) {
                 switch (view.getId()) {
                     case R.id.like:
@@ -267,24 +263,24 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                         return;
 
                     case R.id.download:
-                        VideoDownloader downloader = new VideoDownloader(activity, item.videoUrl, 0, 0, item.id);
+                        new VideoDownloader(activity, item.videoUrl, 0, 0, item.id);
                         addDownload(item.id, position, item);
                         break;
 
                     case R.id.share:
-                        VideoDownloader share = new VideoDownloader(activity, item.videoUrl, 1, 1, item.id);
+                        new VideoDownloader(activity, item.videoUrl, 1, 1, item.id);
                         addShare(item.id, position, item);
                         break;
 
                     case R.id.wpDownload:
-                        VideoDownloader download = new VideoDownloader(activity, item.videoUrl, 1, 2, item.id);
+                        new VideoDownloader(activity, item.videoUrl, 1, 2, item.id);
                         break;
 
                     default:
                         return;
                 }
 
-                refreshDisplay();
+                showInterstitialAd();
 
             }
         });
@@ -305,11 +301,11 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             SimpleExoPlayer newPlayer = new SimpleExoPlayer.Builder(activity).build();
             View view = layoutManager.findViewByPosition(currentVideoIndex);
             PlayerView playerView = view.findViewById(R.id.player_view);
-            dataSourceFactory = MyApplication.simpleCache;
+            simpleCache = MyApplication.simpleCache;
             cacheDataSourceFactory = new CacheDataSourceFactory(
-                    dataSourceFactory,
+                    simpleCache,
                     new DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "BubbleTok")),
-                    2);
+                    CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
             // getVideoUrl already holds the full URL, built in addVideosFromResponse.
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
@@ -329,22 +325,22 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
              */
             MediaPlayer mplayer = new MediaPlayer();
             try {
-                // Videos 900 px tall or more get resize mode 4 and shorter ones get mode 1. Any
-                // exception while probing, including from setDataSource, falls back to mode 1, the
-                // same as the short case. The probe is released either way.
+                // Videos 900 px tall or more are zoomed and shorter ones keep the width fixed. Any
+                // exception while probing, including from setDataSource, falls back to fixed width,
+                // the same as the short case. The probe is released either way.
                 mplayer.setDataSource(activity, Uri.parse(item.videoUrl));
                 mplayer.getVideoWidth();
                 int height = mplayer.getVideoHeight();
 
                 if (height >= 900) {
-                    playerView.setResizeMode(4);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 } else {
-                    playerView.setResizeMode(1);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 }
-            } catch (Exception fox) {
-                fox.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
 
-                playerView.setResizeMode(1);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             } finally {
                 mplayer.release();
             }
@@ -507,12 +503,12 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     }
 
     @Override
-    public void onIsPlayingChanged(boolean b) {
-        Player.EventListener.super.onIsPlayingChanged(b);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -522,28 +518,28 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int i) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
-
-    }
-
-    @Override
-    public void onPlayerStateChanged(boolean b, int i) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
-        Player.EventListener.super.onPositionDiscontinuity(i);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -553,24 +549,24 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(b);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, int i) {
-        Player.EventListener.super.onTimelineChanged(timeline, i);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
 
 
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i) {
-        Player.EventListener.super.onTimelineChanged(timeline, o, i);
+    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -627,11 +623,6 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             protected Integer doInBackground(Integer... integers) {
 
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
-                protocols.add(okhttp3.Protocol.HTTP_1_1);
-                protocols.add(okhttp3.Protocol.HTTP_2);
-                builder.protocols(protocols);
 
                 String URL = "https://media.clipfeed.example/videomaker/tiktok/addDownloads.php?id=" + id;
 
@@ -679,20 +670,14 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
 
     /**
      * Same flow as removeLike against the add endpoint. It is also called from a double tap with
-     * status true.
+     * liked true.
      */
-    public void addLike(final int position, final int videoId, final VideoItem item, final boolean status) {
+    public void addLike(final int position, final int videoId, final VideoItem item, final boolean liked) {
         AsyncTask<String, String, Integer> asyncTask = new AsyncTask<String, String, Integer>() {
             @Override
             protected Integer doInBackground(String... strings) {
 
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
-                protocols.add(okhttp3.Protocol.HTTP_1_1);
-                protocols.add(okhttp3.Protocol.HTTP_2);
-                builder.protocols(protocols);
-
 
                 String URL = "https://media.clipfeed.example/videomaker/tiktok/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getAndroidId(activity);
 
@@ -737,7 +722,7 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
                 videos.get(position).setLikes(i);
                 videos.remove(position);
 
-                item.liked = status;
+                item.liked = liked;
                 videos.add(position, item);
 
                 adapter.notifyDataSetChanged();
@@ -759,11 +744,6 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             protected Integer doInBackground(Integer... integers) {
 
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
-                protocols.add(okhttp3.Protocol.HTTP_1_1);
-                protocols.add(okhttp3.Protocol.HTTP_2);
-                builder.protocols(protocols);
 
                 String URL = "https://media.clipfeed.example/videomaker/tiktok/addShares.php?id=" + videoId;
 
@@ -815,12 +795,6 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
             protected Integer doInBackground(Integer... integers) {
 
                 OkHttpClient client = new OkHttpClient();
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                List<okhttp3.Protocol> protocols = new ArrayList<okhttp3.Protocol>();
-                protocols.add(okhttp3.Protocol.HTTP_1_1);
-                protocols.add(okhttp3.Protocol.HTTP_2);
-                builder.protocols(protocols);
-
 
                 String URL = "https://media.clipfeed.example/videomaker/tiktok/addViews.php?id=" + videoId;
 
@@ -866,7 +840,6 @@ public class VideoStatusListActivityOnline  extends AppCompatActivity implements
         VideoClientHolder.getClient().getVideosListByVideoId(pageNumber, AppUtils.getAndroidId(activity), "video-order-by-id", videoId, PreferenceHelper.getString("selectedLanguage")).enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                t.getMessage();
                 progressLayout.setVisibility(View.GONE);
                 // retries the same request until it succeeds
                 call.clone().enqueue(this);

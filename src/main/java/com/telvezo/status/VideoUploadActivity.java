@@ -494,7 +494,7 @@ public class VideoUploadActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // From API 24 on, playback is also started in onStart, as well as in onResume.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             videoView.resume();
         }
     }

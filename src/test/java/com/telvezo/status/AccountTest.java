@@ -263,7 +263,7 @@ public class AccountTest {
         return edit;
     }
 
-    /** Taps the photo, picks an image (request 1), crops it (203): the view shows it; returns the cropped file. */
+    /** Taps the photo, picks an image (request 1), crops it: the view shows it; returns the cropped file. */
     private static File pickPhoto(ProfileUpdateActivity edit) throws Exception {
         File picked = new File(edit.getCacheDir(), "picked.jpg");
         Files.write(picked.toPath(), bytes(PICTURE));
@@ -272,7 +272,7 @@ public class AccountTest {
         IntentForResult pick = startedFor(edit, 1);
         assertEquals(Intent.ACTION_PICK + " image/*", pick.intent.getAction() + " " + pick.intent.getType());
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        IntentForResult crop = startedFor(edit, 203);
+        IntentForResult crop = startedFor(edit, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         Intent cropped = shadowOf(Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get()).getResultIntent();
         Object shown = photo.getDrawable();
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, cropped);

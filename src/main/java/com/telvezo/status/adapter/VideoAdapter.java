@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -295,13 +294,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
 
                 OkHttpClient client = new OkHttpClient();
 
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                builder.protocols(protocols);
-
                 // The reason is one of the fixed words from selectReason, or empty. The user id
                 // read here is why the caller checks sign-in first.
                 Request request = new Request.Builder()
@@ -464,7 +456,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
             }
             catch (Exception e){
 
-                e.getStackTrace();
             }
 
         }

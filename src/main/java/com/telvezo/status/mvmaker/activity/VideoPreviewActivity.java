@@ -37,7 +37,9 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.Player;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -99,14 +101,14 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     private ProgressBar playerProgress;
     private SimpleExoPlayer player;
-    private SimpleCache dataSource;
-    private CacheDataSourceFactory mediaSourceFactory;
+    private SimpleCache simpleCache;
+    private CacheDataSourceFactory cacheDataSourceFactory;
     private Button createButton;
     private ImageView useNowButton,shareButton,downloadButton;
 
     /**
-     * Holds the id returned by downloader.a for the current download. onCancelDownload and
-     * onBackPressed pass it back to downloader.b.
+     * Holds the id returned by downloader.add for the current download. onCancelDownload and
+     * onBackPressed pass it back to downloader.cancel.
      */
     private int downloadId=0;
     private void onBackClicked(View v) {
@@ -218,7 +220,6 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     public void pausePlayer() {
         player.setPlayWhenReady(false);
-        player.getPlaybackState();
     }
 
     /**
@@ -232,7 +233,6 @@ public class VideoPreviewActivity extends AppCompatActivity {
         downloadDialog = new Dialog(this);
         // requestFeature must come before setContentView, or the window throws.
         downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         downloadDialog.setContentView(R.layout.dialog_download_file);
 
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -258,7 +258,6 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     public void resumePlayer() {
         player.setPlayWhenReady(true);
-        player.getPlaybackState();
     }
 
 
@@ -438,7 +437,6 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null && !response.body().isEmpty()) {
                         adData = response.body().get(0);
-                        adData.getStatus();
                         AppUtils.loadBannerAd(activity, adData);
                     }
                 }
@@ -482,14 +480,14 @@ public class VideoPreviewActivity extends AppCompatActivity {
      */
     public void initPlayer() {
         player = new SimpleExoPlayer.Builder(activity).build();
-        dataSource = MyApplication.simpleCache;
-        mediaSourceFactory = new CacheDataSourceFactory(dataSource, new DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "tiktok")), 2);
+        simpleCache = MyApplication.simpleCache;
+        cacheDataSourceFactory = new CacheDataSourceFactory(simpleCache, new DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "tiktok")), CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
         // If there is no current video or its URL is empty, the player is created but no media is
         // attached and the player is not set on the view.
         if (AppConfig.currentVideo != null && !TextUtils.isEmpty(AppConfig.currentVideo.getVideoUrl())) {
 
-            ProgressiveMediaSource dashMediaSourceA = new ProgressiveMediaSource.Factory(mediaSourceFactory)
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                     .createMediaSource(Uri.parse(AppConfig.currentVideo.getVideoUrl()));
 
 
@@ -502,9 +500,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             playerView.hideController();
 
-            // fixed width
-            playerView.setResizeMode(1);
-            player.prepare(dashMediaSourceA, true, false);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+            player.prepare(mediaSource, true, false);
 
             playerView.hideController();
         }
@@ -526,15 +523,15 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingChanged(boolean isPlaying) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // The spinner is shown only while playbackState equals 2. It is INVISIBLE for
-                // every other state, which keeps its layout space.
-                playerProgress.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
+                // The spinner is shown only while buffering. It is INVISIBLE for every other
+                // state, which keeps its layout space.
+                playerProgress.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
 
             }
 
