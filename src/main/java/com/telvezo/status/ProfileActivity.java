@@ -241,7 +241,6 @@ public class ProfileActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                    t.toString();
                     progressBar.setVisibility(View.INVISIBLE);
                     noResultText.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
@@ -267,7 +266,6 @@ public class ProfileActivity extends AppCompatActivity {
                     adapter.setItems(videos);
                     adapter.notifyDataSetChanged();
                     loading = false;
-                    swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.INVISIBLE);
                 } else {
                     Toast.makeText(activity, "error occured", Toast.LENGTH_SHORT).show();
@@ -278,7 +276,6 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                t.toString();
                 progressBar.setVisibility(View.INVISIBLE);
                 swipeRefresh.setRefreshing(false);
                 page = page - 1;

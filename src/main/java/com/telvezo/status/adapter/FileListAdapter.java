@@ -54,13 +54,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 load(asset.getAbsolutePath()).
                 into(holder.image);
 
-        holder.playButton.setOnClickListener(v -> shareFile(asset, v));
+        holder.playButton.setOnClickListener(v -> playVideo(asset, v));
 
 
         holder.itemView.setOnClickListener(v -> onFileClick(position, asset, v));
     }
 
-    private void shareFile(File asset, View v) {
+    private void playVideo(File asset, View v) {
         Uri contentUri = FileProvider.getUriForFile(activity, "com.telvezo.status.provider", asset.getAbsoluteFile());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(contentUri, "video/*");

@@ -45,8 +45,8 @@ public class FilePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
-        View itemView = inflater.inflate(R.layout.item_slide_layout, view, false);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View itemView = inflater.inflate(R.layout.item_slide_layout, container, false);
         ImageView imageView = itemView.findViewById(R.id.im_fullViewImage);
         ImageView play = itemView.findViewById(R.id.im_vpPlay);
         ImageView shareView = itemView.findViewById(R.id.im_share);
@@ -54,7 +54,7 @@ public class FilePagerAdapter extends PagerAdapter {
 
         Glide.with(context).load(files.get(position)
                 .getPath()).into(imageView);
-        view.addView(itemView, 0);
+        container.addView(itemView, 0);
 
         if (files.get(position).getName().
                 substring(files.get(position).getName().lastIndexOf(".")).equals(".mp4")) {
@@ -109,7 +109,7 @@ public class FilePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 

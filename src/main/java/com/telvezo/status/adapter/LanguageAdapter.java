@@ -33,7 +33,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     private LinearLayout clickView;
-    private TextView categoryTitle;
+    private TextView languageName;
 
     public LanguageSelectListener clickListener;
 
@@ -56,7 +56,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     private void bindViews(View view) {
 
         clickView = view.findViewById(R.id.clickView);
-        categoryTitle = view.findViewById(R.id.cat_title);
+        languageName = view.findViewById(R.id.cat_title);
 
     }
 
@@ -80,7 +80,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         bindViews(holder.itemView);
         // A null name shows as the text "null".
-        categoryTitle.setText("" + languages.get(position).getName());
+        languageName.setText("" + languages.get(position).getName());
 
         clickView.setOnClickListener((view) -> {
 

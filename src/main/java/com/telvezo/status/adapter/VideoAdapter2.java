@@ -175,11 +175,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // like "1.2k".
             Glide.with(activity)
                     .load(video.getThumbnail())
-                    .into(((VideoViewHolder) holder).thumbnail);
+                    .into(viewHolder.thumbnail);
 
-            ((VideoViewHolder) holder).languageView.setText(""+video.getLanguage());
-            ((VideoViewHolder) holder).titleView.setText(""+video.getTitle());
-            ((VideoViewHolder) holder).viewsView.setText(""+AppUtils.formatCount(Integer.parseInt(video.getViews())));
+            viewHolder.languageView.setText(""+video.getLanguage());
+            viewHolder.titleView.setText(""+video.getTitle());
+            viewHolder.viewsView.setText(""+AppUtils.formatCount(Integer.parseInt(video.getViews())));
             // The review area is always hidden in this list.
             viewHolder.reviewLayout.setVisibility(View.GONE);
 

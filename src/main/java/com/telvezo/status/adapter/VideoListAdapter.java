@@ -32,8 +32,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = items;
     }
 
-    private void notifyItemClick(int position, VideoItem s, View v) {
-        listener.onItemSelected(position, s, v);
+    private void notifyItemClick(int position, VideoItem item, View v) {
+        listener.onItemSelected(position, item, v);
     }
 
     public void setListener(OnItemClickListener listener) {
@@ -118,7 +118,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
+            adContainer = itemView.findViewById(R.id.fl_adplaceholder);
         }
     }
 }

@@ -17,10 +17,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
-import com.downloader.OnProgressListener;
 import com.downloader.PRDownloader;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
@@ -31,7 +30,6 @@ import com.telvezo.status.remote.model.MusicTrack;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.SongViewHolder> {
 
@@ -50,10 +48,10 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
 
     public SongCutterAdapter(Activity context,
                              ArrayList<MusicTrack> songs,
-                             MediaPlayer musician, int trimLimit) {
+                             MediaPlayer player, int trimLimit) {
         this.context = context;
         this.songs = songs;
-        this.mediaPlayer = musician;
+        this.mediaPlayer = player;
         cutterDialog = new Dialog(context);
         this.trimLimit = trimLimit;
         this.hostActivity = context;
@@ -86,24 +84,22 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
 
 
     /**
-     * Cuts a clip with ffmpeg without blocking the caller. startTime and stopTime are "HH:MM:SS"
+     * Cuts a clip with ffmpeg without blocking the caller. startTime and duration are "HH:MM:SS"
      * strings, so both are whole seconds. Only a zero return code publishes outPath and closes the
      * host activity; any other code leaves the dialog and spinner as they are.
      */
-    public void trimAudio(String inputPath, String startTime, String stopTime, String outPath) {
+    public void trimAudio(String inputPath, String startTime, String duration, String outPath) {
 
         // Putting "-ss" before "-i" seeks the input before reading, and "-c copy" copies the
         // stream without re-encoding.
-        String[] cmd = {"-ss", "" + startTime, "-i", inputPath, "-t", "" + stopTime, "-c", "copy", outPath};
-
-        String ffmpegCommand = "" + Arrays.asList(cmd);
+        String[] cmd = {"-ss", "" + startTime, "-i", inputPath, "-t", "" + duration, "-c", "copy", outPath};
 
         FFmpeg.executeAsync(cmd, new ExecuteCallback() {
 
             @Override
             public void apply(long executionId, int returnCode) {
 
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     cutterProgress.setVisibility(View.INVISIBLE);
                     // The static path is set before finish() so the activity that receives
                     // RESULT_OK can read it.
@@ -214,11 +210,10 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
 
         // The seekbar is shared by every row, so each bind replaces this listener. Values are in
         // milliseconds, and moving the range seeks playback to its start.
-        rangeSeekbar.setOnRangeSeekbarChangeListener((OnRangeSeekbarChangeListener) (min, max) -> {
+        rangeSeekbar.setOnRangeSeekbarChangeListener((min, max) -> {
             mediaPlayer.seekTo(min.intValue());
             trimStart = min.intValue();
             trimEnd = max.intValue();
-            String tempString = "--" + trimStart + "--" + trimEnd;
 
         });
 
@@ -243,7 +238,7 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                 progressDialog.setMax(100);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                int downloadId = PRDownloader.download(songs.get(position).getPath(), subDir, songName + ".mp3").build().setOnProgressListener((OnProgressListener) progress -> {
+                int downloadId = PRDownloader.download(songs.get(position).getPath(), subDir, songName + ".mp3").build().setOnProgressListener(progress -> {
                     // Multiplying by 100L first keeps the product in long arithmetic before the
                     // division.
                     long per = progress.currentBytes * 100L / progress.totalBytes;
@@ -269,9 +264,9 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                             String startTime = formatTime(0);
                             // Because the start is 0, trimLimit serves as both the clip length and
                             // its end.
-                            String stopTime = formatTime(trimLimit);
+                            String duration = formatTime(trimLimit);
                             String outPath = tempFileDir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3";
-                            trimAudio(songPath, startTime, stopTime, outPath);
+                            trimAudio(songPath, startTime, duration, outPath);
                         } else {
                             // Before the dialog opens, trimStart and trimEnd are reset to match
                             // the seekbar's selected range.
@@ -301,9 +296,9 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
                     String tempFileDir = context.getCacheDir() + "/.tempFiles";
                     new File(tempFileDir).mkdirs();
                     String startTime = formatTime(0);
-                    String stopTime = formatTime(trimLimit);
+                    String duration = formatTime(trimLimit);
                     String outPath = tempFileDir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3";
-                    trimAudio(songPath, startTime, stopTime, outPath);
+                    trimAudio(songPath, startTime, duration, outPath);
                 } else {
                     rangeSeekbar.setMaxValue(mediaPlayer.getDuration());
                     rangeSeekbar.setFixGap(trimLimit);
@@ -333,11 +328,11 @@ public class SongCutterAdapter extends RecyclerView.Adapter<SongCutterAdapter.So
             new File(tempFileDir).mkdirs();
             String startTime = formatTime(trimStart);
             // ffmpeg's -t takes the length of the clip, not its end position
-            String stopTime = formatTime(trimEnd - trimStart);
+            String duration = formatTime(trimEnd - trimStart);
             // The timestamp keeps each output name distinct, so an earlier clip is not
             // overwritten.
             String outPath = tempFileDir + "/trimmedAudio" + System.currentTimeMillis() + ".mp3";
-            trimAudio(songPath, startTime, stopTime, outPath);
+            trimAudio(songPath, startTime, duration, outPath);
         });
 
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
@@ -28,7 +29,6 @@ import com.telvezo.status.mvmaker.activity.VideoEditorActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Song list with a play/pause preview and a trim dialog. One dialog and one range bar are shared
@@ -97,13 +97,13 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
         CardView itemCard;
         ImageView playButton;
         TextView titleView;
-        CardView selectedIndicator;
+        CardView useMusicButton;
 
         public SongViewHolder(View itemView) {
             super(itemView);
             playButton = itemView.findViewById(R.id.iv_play_pause);
             titleView = itemView.findViewById(R.id.tv_song_title);
-            selectedIndicator = itemView.findViewById(R.id.cv_use_music);
+            useMusicButton = itemView.findViewById(R.id.cv_use_music);
             itemCard = itemView.findViewById(R.id.layout_parent);
 
         }
@@ -120,10 +120,10 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
     public void onBindViewHolder(@NonNull SongViewHolder holder, int position) {
         // playingSongId starts at -1, so no row is marked as playing until a song is tapped.
         if (songs.get(position).getId() == playingSongId) {
-            holder.selectedIndicator.setVisibility(View.VISIBLE);
+            holder.useMusicButton.setVisibility(View.VISIBLE);
             holder.playButton.setImageResource(R.drawable.music_pause);
         } else {
-            holder.selectedIndicator.setVisibility(View.GONE);
+            holder.useMusicButton.setVisibility(View.GONE);
             holder.playButton.setImageResource(R.drawable.play_new);
         }
         holder.titleView.setText(songs.get(position).getTitle());
@@ -177,7 +177,7 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
             }
         });
 
-        holder.selectedIndicator.setOnClickListener(new View.OnClickListener() {
+        holder.useMusicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Songs of 50 s or less skip the dialog and are trimmed from 0 to maxDuration
@@ -241,16 +241,14 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
         return songs.size();
     }
 
-    public void trimSong(String path, String startTime, String endTime, final String outputPath) {
+    public void trimSong(String path, String startTime, String duration, final String outputPath) {
         // With -ss placed before -i, FFmpeg seeks the input before reading it. -t takes a duration
         // measured from that seek point. -c copy copies the audio stream without re-encoding.
-        String[] command = {"-ss", "" + startTime, "-i", path, "-t", "" + endTime, "-c", "copy", outputPath};
-        String dat = "" + Arrays.asList(command);
+        String[] command = {"-ss", "" + startTime, "-i", path, "-t", "" + duration, "-c", "copy", outputPath};
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                // a return code of 0 means FFmpeg finished successfully
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     loadingBar.setVisibility(View.INVISIBLE);
                     // The result path is passed through a static field, not through the result
                     // intent. The caller reads VideoEditorActivity.trimmedAudioPath after

@@ -39,7 +39,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists videos for selected_tag page by page in a two-column staggered grid, with a category row
+ * Lists videos for selectedTag page by page in a two-column staggered grid, with a category row
  * above that opens a search screen.
  */
 public class CategoryVideosFragment extends Fragment {
@@ -51,16 +51,16 @@ public class CategoryVideosFragment extends Fragment {
 
 
     private Activity activity;
-    private LottieAnimationView loadingAnimation;
+    private LottieAnimationView noInternetAnimation;
     private SwipeRefreshLayout swipeRefresh;
     private int visibleItemCount, totalItemCount, firstVisiblePosition;
-    private LinearLayout progreee;
-    private LinearLayout fb_container;
-    private LottieAnimationView lottiAnimationNodata;
-    private RecyclerView all_vedios = null;
-    private RecyclerView all_category = null;
-    private LinearLayout no_data = null;
-    private String selected_tag = "Latest";
+    private LinearLayout progressLayout;
+    private LinearLayout adContainer;
+    private LottieAnimationView noDataAnimation;
+    private RecyclerView videosRecycler = null;
+    private RecyclerView categoryRecycler = null;
+    private LinearLayout noDataLayout = null;
+    private String selectedTag = "Latest";
     private int page = 1;
     private boolean isLoading = false;
 
@@ -81,9 +81,9 @@ public class CategoryVideosFragment extends Fragment {
         videoList = new ArrayList<>();
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        all_vedios.setLayoutManager(layoutManager);
+        videosRecycler.setLayoutManager(layoutManager);
 
-        lottiAnimationNodata.playAnimation();
+        noDataAnimation.playAnimation();
 
         swipeRefresh.setOnRefreshListener(() -> refresh());
 
@@ -93,13 +93,13 @@ public class CategoryVideosFragment extends Fragment {
 
     private void initViews(View view) {
         swipeRefresh = view.findViewById(R.id.refreshLayout);
-        loadingAnimation = view.findViewById(R.id.animationView);
-        progreee = view.findViewById(R.id.progreee);
-        no_data = view.findViewById(R.id.no_data);
-        all_vedios = view.findViewById(R.id.all_videos);
-        all_category = view.findViewById(R.id.all_category);
-        fb_container = view.findViewById(R.id.fb_container);
-        lottiAnimationNodata = view.findViewById(R.id.lottiAnimationNodata);
+        noInternetAnimation = view.findViewById(R.id.animationView);
+        progressLayout = view.findViewById(R.id.progreee);
+        noDataLayout = view.findViewById(R.id.no_data);
+        videosRecycler = view.findViewById(R.id.all_videos);
+        categoryRecycler = view.findViewById(R.id.all_category);
+        adContainer = view.findViewById(R.id.fb_container);
+        noDataAnimation = view.findViewById(R.id.lottiAnimationNodata);
     }
 
     /**
@@ -116,7 +116,7 @@ public class CategoryVideosFragment extends Fragment {
         isLoading = false;
         // The reload runs 10 ms later on the main looper. The spinner is stopped right away rather
         // than when the response arrives.
-        new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> loadVideos(selected_tag), 10);
+        new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> loadVideos(selectedTag), 10);
         swipeRefresh.setRefreshing(false);
     }
 
@@ -135,9 +135,9 @@ public class CategoryVideosFragment extends Fragment {
                             if (response.isSuccessful() && response.body() != null) {
                                 CategoryVideos videos = response.body();
 
-                                no_data.setVisibility(View.GONE);
-                                progreee.setVisibility(View.GONE);
-                                all_vedios.setVisibility(View.VISIBLE);
+                                noDataLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
+                                videosRecycler.setVisibility(View.VISIBLE);
 
                                 // This loop must stay the same as the one in loadVideos, so the
                                 // adapter sees the same null layout on later pages.
@@ -182,13 +182,13 @@ public class CategoryVideosFragment extends Fragment {
         // This replaces the manager set in onViewCreated. The scroll listener reads the field, so
         // it always uses the current one.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        all_vedios.setLayoutManager(layoutManager);
+        videosRecycler.setLayoutManager(layoutManager);
 
-        all_vedios.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        videosRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private void loadNextPage() {
-                loadMoreVideos(selected_tag);
-                progreee.setVisibility(View.GONE);
+                loadMoreVideos(selectedTag);
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -214,9 +214,10 @@ public class CategoryVideosFragment extends Fragment {
                             // page is raised before the request, because loadMoreVideos reads the
                             // field when it builds the body.
                             page++;
-                            progreee.setVisibility(View.VISIBLE);
-                            // The next page is requested 100 ms later. loadNextPage hides progreee
-                            // as soon as the call is enqueued, not when it completes.
+                            progressLayout.setVisibility(View.VISIBLE);
+                            // The next page is requested 100 ms later. loadNextPage hides
+                            // progressLayout as soon as the call is enqueued, not when it
+                            // completes.
                             new Handler().postDelayed(this::loadNextPage, 100);
                         }
                     }
@@ -233,14 +234,14 @@ public class CategoryVideosFragment extends Fragment {
 
         // When offline, neither request is sent. Data then loads only through a swipe refresh.
         if (AppUtils.isNetworkAvailable(activity)) {
-            loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.pauseAnimation();
+            noInternetAnimation.setVisibility(View.GONE);
+            noInternetAnimation.pauseAnimation();
 
             loadCategories();
-            loadVideos(selected_tag);
+            loadVideos(selectedTag);
         } else {
-            loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.playAnimation();
+            noInternetAnimation.setVisibility(View.VISIBLE);
+            noInternetAnimation.playAnimation();
             AppUtils.showNetworkError(activity);
         }
 
@@ -249,23 +250,23 @@ public class CategoryVideosFragment extends Fragment {
     private void loadCategories() {
         JsonObject object = new JsonObject();
         object.addProperty("app", "com.telvezo.status");
-        // The category request always sends "Latest", whatever selected_tag holds.
+        // The category request always sends "Latest", whatever selectedTag holds.
         object.addProperty("cat", "Latest");
         RetrofitClient.createService().getAllCategory(object)
                 .enqueue(new Callback<CategoryResponse>() {
                     @Override
                     public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                        CategoryResponse videos = response.body();
-                        // A missing or empty category list shows no_data and leaves the category
-                        // row without an adapter.
-                        if ((videos == null) || (videos.getCategories() == null) || videos.getCategories().isEmpty()) {
-                            no_data.setVisibility(View.VISIBLE);
+                        CategoryResponse categoryResponse = response.body();
+                        // A missing or empty category list shows noDataLayout and leaves the
+                        // category row without an adapter.
+                        if ((categoryResponse == null) || (categoryResponse.getCategories() == null) || categoryResponse.getCategories().isEmpty()) {
+                            noDataLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        no_data.setVisibility(View.GONE);
-                        CategoryAdapter categoryAdapter = new CategoryAdapter(activity, videos.getCategories());
-                        all_category.setLayoutManager(new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false));
-                        all_category.setAdapter(categoryAdapter);
+                        noDataLayout.setVisibility(View.GONE);
+                        CategoryAdapter categoryAdapter = new CategoryAdapter(activity, categoryResponse.getCategories());
+                        categoryRecycler.setLayoutManager(new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false));
+                        categoryRecycler.setAdapter(categoryAdapter);
                         categoryAdapter.setCategoryListener(CategoryVideosFragment.this::onCategoryClick);
                     }
 
@@ -278,7 +279,7 @@ public class CategoryVideosFragment extends Fragment {
 
     private void onCategoryClick(int position, ArrayList<Category> categories) {
         // The category opens in the search screen; this fragment's refreshes and page loads keep
-        // to selected_tag.
+        // to selectedTag.
         String category = categories.get(position).getName();
         startActivity(new Intent(activity, MVSearchActivity.class).putExtra("tag_search", category));
     }
@@ -290,7 +291,7 @@ public class CategoryVideosFragment extends Fragment {
      */
     public void loadVideos(String tag) {
 
-        progreee.setVisibility(View.VISIBLE);
+        progressLayout.setVisibility(View.VISIBLE);
 
         JsonObject object = new JsonObject();
         object.addProperty("app", "com.telvezo.status");
@@ -305,8 +306,8 @@ public class CategoryVideosFragment extends Fragment {
                             if (response.isSuccessful() && response.body() != null) {
                                 CategoryVideos videos = response.body();
 
-                                no_data.setVisibility(View.GONE);
-                                progreee.setVisibility(View.GONE);
+                                noDataLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
 
                                 // The counter i restarts at 0 for each response, so the null sits
                                 // at the same place in every page. A page of 12 items adds 13
@@ -324,10 +325,10 @@ public class CategoryVideosFragment extends Fragment {
                                 // Every successful first-page load installs a new adapter, which
                                 // resets the grid to the top.
                                 adapter = new VideoAdapter(activity, videoList);
-                                all_vedios.setAdapter(adapter);
+                                videosRecycler.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                progreee.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
                                 Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -335,8 +336,8 @@ public class CategoryVideosFragment extends Fragment {
                         @Override
                         public void onFailure(Call<CategoryVideos> call, Throwable t) {
                             swipeRefresh.setRefreshing(false);
-                            no_data.setVisibility(View.GONE);
-                            progreee.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         } catch (Exception ex) {

@@ -101,7 +101,6 @@ public class ExploreFragment extends Fragment {
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
                 // The failure only shows the not-found layout, even when other sections have
                 // already loaded.
-                t.toString();
                 refreshLayout.setRefreshing(false);
                 notFoundLayout.setVisibility(View.VISIBLE);
             }

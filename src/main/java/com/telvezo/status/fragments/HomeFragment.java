@@ -121,7 +121,6 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
 
-                t.getMessage();
                 progressBar.setVisibility(View.INVISIBLE);
 
 
@@ -174,7 +173,6 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onFailure(Call<List<VideoItem>> call, Throwable t) {
 
-                            t.getMessage();
                             refreshLayout.setRefreshing(false);
                             progressBar.setVisibility(View.INVISIBLE);
                             notFoundLayout.setVisibility(View.VISIBLE);

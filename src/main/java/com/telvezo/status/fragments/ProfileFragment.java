@@ -130,7 +130,6 @@ public class ProfileFragment extends Fragment {
                 .into(profileImage);
 
         nameText.setText(profile.getName() != null ? profile.getName() : "");
-        String profile_url = "" + profile.getProfileImage();
         String bio = profile.getBio();
         String link = profile.getLink();
 

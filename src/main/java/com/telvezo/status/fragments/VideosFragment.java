@@ -187,9 +187,9 @@ public class VideosFragment extends Fragment {
     }
 
 
-    private void openVideo(int position, VideoItem song, View v) {
+    private void openVideo(int position, VideoItem item, View v) {
         Intent intent = new Intent(activity, VideoStatusListActivityOnline.class);
-        // The id comes from videos at the given position, not from the song argument. Position
+        // The id comes from videos at the given position, not from the item argument. Position
         // must therefore index into videos.
         intent.putExtra("videoId", videos.get(position).getId());
         activity.startActivity(intent);
@@ -205,12 +205,10 @@ public class VideosFragment extends Fragment {
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     swipeRefresh.setRefreshing(false);
-                    AppUtils appUtils = new AppUtils();
-                    appUtils.fillVideoList(response, videos);
+                    new AppUtils().fillVideoList(response, videos);
                     adapter.updateVideos(videos);
                     adapter.notifyDataSetChanged();
                     isLoading = false;
-                    swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.INVISIBLE);
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -221,7 +219,6 @@ public class VideosFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                t.toString();
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.INVISIBLE);
                 isLoading = false;
@@ -258,8 +255,7 @@ public class VideosFragment extends Fragment {
 
                     if (response.isSuccessful() && response.body() != null) {
                         swipeRefresh.setRefreshing(false);
-                        AppUtils appUtils = new AppUtils();
-                        appUtils.fillVideoList(response, videos);
+                        new AppUtils().fillVideoList(response, videos);
                         // A new adapter is built on every first-page load, which resets the grid
                         // to the top.
                         setupAdapter();
@@ -275,7 +271,6 @@ public class VideosFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                    t.toString();
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.INVISIBLE);
                     notFoundLayout.setVisibility(View.VISIBLE);

@@ -88,14 +88,11 @@ public class AlbumActivity extends AppCompatActivity {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
-                    new StringBuilder().append("File ").append(files[i].getName());
                     // Keeps files whose name contains ".mp4" anywhere and that are larger than
                     // 1024 bytes, so empty or barely started exports are left out.
                     if (files[i].getName().contains(".mp4") && new File(files[i].getPath()).length() > 1024) {
                         videoPaths.add(files[i].getPath());
                     }
-                } else if (files[i].isDirectory()) {
-                    new StringBuilder().append("Directory ").append(files[i].getName());
                 }
             }
         }

@@ -88,7 +88,6 @@ public class MVMainActivity extends AppCompatActivity {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -163,12 +162,12 @@ public class MVMainActivity extends AppCompatActivity {
         RetrofitClient.createService().getAllCategory(object).enqueue(new Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, retrofit2.Response<CategoryResponse> response) {
-                CategoryResponse videoListResponse = response.body();
+                CategoryResponse categoryResponse = response.body();
                 // A null or empty category list shows the no-data layout. A failed call changes
                 // nothing.
-                if (videoListResponse != null && videoListResponse.getCategories() != null && !videoListResponse.getCategories().isEmpty()) {
+                if (categoryResponse != null && categoryResponse.getCategories() != null && !categoryResponse.getCategories().isEmpty()) {
                     noDataLayout.setVisibility(View.GONE);
-                    CategoryAdapter categoriesAdapter = new CategoryAdapter(activity, videoListResponse.getCategories());
+                    CategoryAdapter categoriesAdapter = new CategoryAdapter(activity, categoryResponse.getCategories());
                     categoryList.setLayoutManager(new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false));
                     categoryList.setAdapter(categoriesAdapter);
                     categoriesAdapter.setCategoryListener((position, categoryItemArrayList) -> openCategory(position, categoryItemArrayList));
@@ -204,17 +203,17 @@ public class MVMainActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<CategoryVideos> call, retrofit2.Response<CategoryVideos> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        CategoryVideos videoList = response.body();
+                        CategoryVideos categoryVideos = response.body();
                         noDataLayout.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
-                        MVMainActivity.this.videoList.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < videoList.getVideos().size(); i++) {
+                        videoList.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < categoryVideos.getVideos().size(); i++) {
                             // Within each page a null slot goes before the sixth video: a page of
                             // 12 gives 13 items, with the null at index 5.
                             if (i % 10 == 5) {
                                 videos.add(null);
                             }
-                            videos.add(videoList.getVideos().get(i));
+                            videos.add(categoryVideos.getVideos().get(i));
                         }
                         adapter.setItems(videos);
                         adapter.notifyDataSetChanged();
@@ -308,22 +307,22 @@ public class MVMainActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<CategoryVideos> call, retrofit2.Response<CategoryVideos> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        CategoryVideos videosList = response.body();
+                        CategoryVideos categoryVideos = response.body();
                         noDataLayout.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
-                        MVMainActivity.this.videoList.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < videosList.getVideos().size(); i++) {
+                        videoList.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < categoryVideos.getVideos().size(); i++) {
                             if (i % 10 == 5) {
                                 videos.add(null);
                             }
-                            videos.add(videosList.getVideos().get(i));
+                            videos.add(categoryVideos.getVideos().get(i));
                         }
                         // A new adapter is created on each call, and later appends from scrolling
                         // go through this one.
                         adapter = new VideoAdapter(activity, videos);
                         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                        MVMainActivity.this.videoList.setLayoutManager(layoutManager);
-                        MVMainActivity.this.videoList.setAdapter(adapter);
+                        videoList.setLayoutManager(layoutManager);
+                        videoList.setAdapter(adapter);
                     } else {
                         progressLayout.setVisibility(View.GONE);
                         Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();

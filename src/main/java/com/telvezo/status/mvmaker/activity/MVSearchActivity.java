@@ -133,10 +133,10 @@ public class MVSearchActivity extends AppCompatActivity {
         setupRecycler();
     }
 
-    private void appendSearchResults(String category) {
+    private void appendSearchResults(String term) {
         JsonObject object = new JsonObject();
         object.addProperty("app", "com.example.status");
-        object.addProperty("search", category);
+        object.addProperty("search", term);
         object.addProperty("page", page);
         try {
             RetrofitClient.createService().getSearchedVideo(object).enqueue(new Callback<CategoryVideos>() {
@@ -227,11 +227,11 @@ public class MVSearchActivity extends AppCompatActivity {
      * Sends the term under "search" with the current page, appends the results to videos and
      * installs a new adapter over the whole list.
      */
-    public void loadVideos(String category) {
+    public void loadVideos(String term) {
         progressLayout.setVisibility(View.VISIBLE);
         JsonObject object = new JsonObject();
         object.addProperty("app", "com.example.status");
-        object.addProperty("search", category);
+        object.addProperty("search", term);
         object.addProperty("page", page);
         try {
             RetrofitClient.createService().getCatVideo(object).enqueue(new Callback<CategoryVideos>() {

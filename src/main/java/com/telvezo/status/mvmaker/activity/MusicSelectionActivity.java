@@ -40,12 +40,8 @@ public class MusicSelectionActivity extends AppCompatActivity {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        /**
-         * count is passed to the superclass as its behavior flag, not as a page total. The page
-         * total comes from getCount.
-         */
-        FragmentTabAdapter(FragmentManager fm, int count) {
-            super(fm, count);
+        FragmentTabAdapter(FragmentManager fm, int behavior) {
+            super(fm, behavior);
         }
 
         void addFragment(Fragment fragment, String name) {
