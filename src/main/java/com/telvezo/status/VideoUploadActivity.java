@@ -406,7 +406,6 @@ public class VideoUploadActivity extends AppCompatActivity {
             } else if (rc == RETURN_CODE_CANCEL) {
                 // canceled: nothing to do
             } else {
-                String.format("Command execution failed with rc=%d and the output below.", rc);
                 Config.printLastCommandOutput(Log.INFO);
                 progressDialog.dismiss();
                 Toast.makeText(activity, "failed.", Toast.LENGTH_SHORT).show();
