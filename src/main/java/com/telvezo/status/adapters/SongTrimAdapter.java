@@ -58,10 +58,10 @@ public class SongTrimAdapter extends RecyclerView.Adapter<SongTrimAdapter.SongVi
      * The context must be an Activity, because it is cast here and later finished. The trim dialog
      * is built once and reused for every song.
      */
-    public SongTrimAdapter(Context context, ArrayList<MusicTrack> songs, MediaPlayer player,int maxDuration) {
+    public SongTrimAdapter(Context context, ArrayList<MusicTrack> songs, MediaPlayer mediaPlayer,int maxDuration) {
         this.context = context;
         this.songs = songs;
-        this.player = player;
+        this.player = mediaPlayer;
         trimDialog = new Dialog(context);
         this.maxDuration = maxDuration;
         activity = (Activity) context;

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.telvezo.status.TestSupport;
 import com.telvezo.status.mvmaker.activity.VideoEditorActivity;
 import com.telvezo.status.remote.model.MusicTrack;
@@ -31,9 +33,10 @@ import java.util.Objects;
 import java.util.Scanner;
 
 /**
- * SongTrimAdapter cuts the chosen range's length and formats times past an hour; a tapped song
- * plays, a paused one is released for the next, the cutter's preview stops at its range's end, also
- * when Use resumes it, and a failed download closes its dialog.
+ * SongTrimAdapter's preview stops at the end of the range set on its bar, it cuts that range's
+ * length and formats times past an hour; a tapped song plays, a paused one is released for the
+ * next, the cutter's preview stops at its range's end, also when Use resumes it, and a failed
+ * download closes its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongTrimTest {
@@ -59,9 +62,16 @@ public class SongTrimTest {
         adapter.onBindViewHolder(row, 0);
         row.itemCard.performClick();
         assertTrue(adapter.player.isPlaying());
-        adapter.songPath = song.getPath();
-        adapter.trimStart = 10000;
-        adapter.trimEnd = 40000;
+        // Use opens the dialog on 0-30 s; a touch at a sixth of the bar moves the range to 10-40 s,
+        // and the preview pauses at its end.
+        row.useMusicButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CrystalRangeSeekbar bar = adapter.rangeSeekbar;
+        float r = bar.getHeight() / 4f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r + (bar.getWidth() - 2 * r) / 6, r * 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertFalse(adapter.player.isPlaying());
+        assertEquals(40000, adapter.player.getCurrentPosition(), 200);
         String before = VideoEditorActivity.trimmedAudioPath;
         adapter.okButton.performClick();
         TestSupport.waitUntil(() -> !Objects.equals(before, VideoEditorActivity.trimmedAudioPath), 30000);
